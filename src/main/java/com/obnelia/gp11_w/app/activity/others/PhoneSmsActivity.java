@@ -37,7 +37,6 @@ public class PhoneSmsActivity extends BaseDevelopActivity implements
 
 	private ListView lv;
 	private MyAdapter adapter;
-	private boolean isChange = false;
 	private int mHandle;
 	private String mSn;
 	private List<Sms> allSms;

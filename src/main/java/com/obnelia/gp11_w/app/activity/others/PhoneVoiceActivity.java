@@ -42,7 +42,6 @@ public class PhoneVoiceActivity extends BaseDevelopActivity implements View.OnCl
     private int position;
     private static final int CHANGE = 1;
     private byte armState;
-    private boolean isChange = false;
     private CommWiFiKit commWiFiKit;
     private Host host;
     private boolean isSet;
