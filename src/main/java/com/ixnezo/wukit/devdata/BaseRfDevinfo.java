@@ -1,0 +1,4 @@
+package com.ixnezo.wukit.devdata;
+
+public class BaseRfDevinfo {
+}
