@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.ixnezo.wukit.kits.BaseKit;
 import com.ixnezo.wukit.support_devs.comm_wifi.CommWiFiKit;
+import com.obnelia.gp11_w.app.service.MyPushService;
 import com.obnelia.gp11_w.app.utils.SharedPreferencesHelper;
 import com.p2p.core.P2PSpecial.P2PSpecial;
 
@@ -55,6 +56,7 @@ public class MyApplication extends Application {
 		// This sets baseKit. getKit returns null until it runs, so activities rely on onCreate
 		// having completed.
 		initSDK();
+		startService(new Intent(this, MyPushService.class));
 		initP2P(app);
 	}
 

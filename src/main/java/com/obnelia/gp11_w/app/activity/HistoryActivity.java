@@ -52,7 +52,7 @@ public class HistoryActivity extends BaseDevelopActivity implements OnRefreshLis
         alias = host.getAlias();
         mSn = host.getSn();
         pw = host.getPw();
-        mHandle = host.getHandle();
+        mHandle = Integer.valueOf(host.getHandle());
         BaseKit baseKit = MyApplication.getKit();
         // The kit is kept only when it is a CommWiFiKit, and that kit is what sends requests.
         if (baseKit instanceof CommWiFiKit) {
