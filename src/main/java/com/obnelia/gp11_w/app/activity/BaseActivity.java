@@ -108,13 +108,7 @@ public class BaseActivity extends AppCompatActivity {
         SmsManager smsManager = Build.VERSION.SDK_INT >= 24
                 ? SmsManager.getSmsManagerForSubscriptionId(SubscriptionManager.getDefaultSmsSubscriptionId())
                 : SmsManager.getDefault();
-        try {
-            smsManager.sendMultipartTextMessage(number, null, smsManager.divideMessage(text), null, null);
-        } catch (UnsupportedOperationException e) {
-            // thrown on devices without SMS
-            ToastUtil.showToast(this, getString(R.string.sms_unsupported));
-            return;
-        }
+        smsManager.sendMultipartTextMessage(number, null, smsManager.divideMessage(text), null, null);
         ToastUtil.showToast(this, getString(R.string.sending));
     }
 
