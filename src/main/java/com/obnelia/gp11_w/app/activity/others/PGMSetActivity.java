@@ -198,8 +198,8 @@ public class PGMSetActivity extends BaseDevelopActivity implements View.OnClickL
                                 break;
                             // the time is sent as decimal digits in the nibbles of bytes 14 and 15
                             newSecond = buffer[12 + 2] % 16 * 100
-                                    + (buffer[12 + 3] / 16) * 10
-                                    + buffer[12 + 3] % 16;
+                                    + ((buffer[12 + 3] & 0xFF) / 16) * 10
+                                    + (buffer[12 + 3] & 0xFF) % 16;
                             StringBuilder pgmSb = new StringBuilder();
                             StringBuilder pgmSb02 = new StringBuilder();
                             // Reads bytes 6 to 12. reverse() works in place, so pgmSb gets each
