@@ -13,7 +13,10 @@ import java.util.List;
 
 public class AlarmHost {
     public final long sn;
+    /** The panel password that every frame carries. */
     public volatile String password;
+    /** The Wi-Fi module's login password, the one the app and the kit log in with. */
+    public volatile String loginPassword = "123456";
     /** lan (reachable), wait (waiting for smart config) or offline. */
     public volatile String state;
     volatile boolean rebooting;

@@ -127,7 +127,7 @@ public final class ClibStandIn {
         if (a == null || !a.reachable()) {
             CLib.Callback(CLib.UE_LOGIN_OFFLINE, h, 0);
             CLib.Callback(CLib.UE_INFO_MODIFY, h, 0);
-        } else if (!a.password.equals(u.passwd)) {
+        } else if (!a.loginPassword.equals(u.passwd)) {
             u.last_err = CLib.ULGE_BAD_PASSWORD;
             CLib.Callback(CLib.UE_LOGIN_ERROR, h, u.last_err);
         } else {
@@ -223,7 +223,7 @@ public final class ClibStandIn {
     public static synchronized int ClUserModifyPassword(int h, String password) {
         AlarmHost a = online(h);
         if (a == null) return CLib.RS_OFFLINE;
-        a.password = password;
+        a.loginPassword = password;
         users.get(h).passwd = password;
         return 0;
     }

@@ -105,13 +105,13 @@ public class CommWiFiKitTest {
 
 	@Test
 	public void addDeviceLogsInAndWrongPasswordFails() {
-		int h = kit.macbeeAddDevice(SN1, "1234");
+		int h = kit.macbeeAddDevice(SN1, "123456");
 		await(3, h);
 		await(4, h);
 		assertTrue(kit.macbeeIsOnline(h));
 		assertEquals(100000000001L, kit.macbeeGetSn(h));
 		assertTrue(kit.macbeeGetAllDevHandles().contains(h));
-		assertEquals(KitRs.MACBEE_ERR_EXIST, kit.macbeeAddDevice(SN1, "1234"));
+		assertEquals(KitRs.MACBEE_ERR_EXIST, kit.macbeeAddDevice(SN1, "123456"));
 
 		int bad = kit.macbeeAddDevice(SN2, "0000");
 		assertEquals(KitRs.MACBEE_ERR_BAD_PASSWD, await(9, bad)[2]);
@@ -121,32 +121,32 @@ public class CommWiFiKitTest {
 
 	@Test
 	public void deleteByNameAndByHandle() {
-		int h1 = added(SN1, "1234"), h2 = added(SN2, "5678");
+		int h1 = added(SN1, "123456"), h2 = added(SN2, "123456");
 		assertEquals(0, kit.macbeeDeleteDevice(SN1));
 		assertEquals(0, kit.macbeeDeleteDevice(h2));
 		assertFalse(kit.macbeeGetAllDevHandles().contains(h1) || kit.macbeeGetAllDevHandles().contains(h2));
 		assertEquals(KitRs.MACBEE_ERR_NOT_FOUND, kit.macbeeDeleteDevice(SN1));
-		assertTrue(kit.macbeeAddDevice(SN1, "1234") > 0);
+		assertTrue(kit.macbeeAddDevice(SN1, "123456") > 0);
 	}
 
 	@Test
 	public void logoutTakesTheDeviceOffline() {
-		int h = added(SN1, "1234");
+		int h = added(SN1, "123456");
 		assertEquals(0, kit.macbeeLogoutDevice(h));
 		assertFalse(kit.macbeeIsOnline(h));
 	}
 
 	@Test
 	public void renamePasswordsAndVersion() {
-		int h = added(SN1, "1234");
+		int h = added(SN1, "123456");
 		assertEquals(0, kit.macbeeRenameDevice(h, "Shop"));
 		assertEquals("Shop", kit.macbeeGetNickName(h));
-		assertTrue(kit.macbeeIsSameDevPasswd(h, "1234"));
+		assertTrue(kit.macbeeIsSameDevPasswd(h, "123456"));
 		assertEquals(0, kit.macbeeModifyDevPwd(h, "4321"));
 		assertTrue(kit.macbeeIsSameDevPasswd(h, "4321"));
-		assertFalse(kit.macbeeIsSameDevPasswd(h, "1234"));
-		assertEquals(0, kit.macbeeModifyUserLoginPwd(h, "1234"));
-		assertTrue(kit.macbeeIsSameDevPasswd(h, "1234"));
+		assertFalse(kit.macbeeIsSameDevPasswd(h, "123456"));
+		assertEquals(0, kit.macbeeModifyUserLoginPwd(h, "123456"));
+		assertTrue(kit.macbeeIsSameDevPasswd(h, "123456"));
 		assertNotNull(kit.macbeeGetVersionInfo(h));
 		assertEquals(0, kit.macbeeCheckVersion(h, 0));
 		assertEquals(BaseKit.DevType.DEV_COMM_WIFI, kit.macbeeGetDevType(h));
@@ -155,7 +155,7 @@ public class CommWiFiKitTest {
 
 	@Test
 	public void rebootGoesOfflineAndComesBack() {
-		int h = added(SN1, "1234");
+		int h = added(SN1, "123456");
 		events.clear();
 		assertEquals(0, kit.macbeeReboot(h));
 		await(2, h);
@@ -191,9 +191,9 @@ public class CommWiFiKitTest {
 	public void eventsReachListenersByRangeAndHandle() {
 		List<int[]> mine = new ArrayList<>();
 		WukitEventHandler only = (e, h, err) -> mine.add(new int[]{e, h});
-		int h1 = kit.macbeeAddDevice(SN1, "1234");
+		int h1 = kit.macbeeAddDevice(SN1, "123456");
 		kit.macbeeRegisterEvent(3, 4, h1, only);
-		added(SN2, "5678");
+		added(SN2, "123456");
 		await(4, h1);
 		assertEquals(1, mine.size());
 		assertArrayEquals(new int[]{3, h1}, mine.get(0));

@@ -74,7 +74,7 @@ public class SettingsTest {
     private void login(boolean online) {
         if (!online) box.state = "offline";
         dao.add("Home", "5550100", "1234", SN);
-        int h = MyApplication.getKit().macbeeAddDevice(SN, "1234");
+        int h = MyApplication.getKit().macbeeAddDevice(SN, "123456");
         if (online) waitFor(() -> MyApplication.getKit().macbeeIsOnline(h));
         Robolectric.buildActivity(MainActivity.class).setup();
         host = dao.findAllHost().get(0);
