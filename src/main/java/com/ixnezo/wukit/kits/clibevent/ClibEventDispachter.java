@@ -1,6 +1,6 @@
 package com.ixnezo.wukit.kits.clibevent;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Single dispatcher that fans each native event out to its processors, unless the filter consumes
@@ -9,13 +9,14 @@ import java.util.ArrayList;
 public class ClibEventDispachter {
 		private static ClibEventDispachter _instance = null;
 		
-		private ArrayList<ClibEventApi> procs;
+		// the smart-config thread removes itself while the main thread dispatches
+		private CopyOnWriteArrayList<ClibEventApi> procs;
 		private ClibEventFilter eventFilter;
 		
 		private long eventId;
 		
 		private ClibEventDispachter() {
-			procs = new ArrayList<ClibEventApi>();
+			procs = new CopyOnWriteArrayList<ClibEventApi>();
 			eventId = 0;
 		}
 		public static ClibEventDispachter getInstance() {

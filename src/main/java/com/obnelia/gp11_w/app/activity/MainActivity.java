@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.ixnezo.utils.LogHelp.LogHelp;
 import com.obnelia.gp11_w.app.MyApplication;
 import com.obnelia.gp11_w.app.R;
+import com.obnelia.gp11_w.app.activity.add.AddDeviceActivity;
 import com.obnelia.gp11_w.app.activity.add.ConfigureDeviceActivity;
 import com.obnelia.gp11_w.app.activity.add.WlanDevicesActivity;
 import com.obnelia.gp11_w.app.activity.camera.AddCameraActivity;
@@ -279,8 +280,14 @@ public class MainActivity extends BaseDevelopActivity implements View.OnClickLis
             case R.id.bt_add:
                 initDialog();
                 break;
-            // tv_dl02 to tv_dl04 get this listener only in initDialog, so dialog is already set
+            // tv_dl01 to tv_dl04 get this listener only in initDialog, so dialog is already set
             // when these ids arrive. It is closed before the next screen starts.
+            case R.id.tv_dl01:
+                dialog.dismiss();
+                Intent intent01 = new Intent(this, AddDeviceActivity.class);
+                startActivity(intent01);
+                overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
+                break;
             case R.id.tv_dl02:
                 dialog.dismiss();
                 Intent intent02 = new Intent(this, ConfigureDeviceActivity.class);
@@ -313,6 +320,7 @@ public class MainActivity extends BaseDevelopActivity implements View.OnClickLis
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         //绑定布局
         View inflate = View.inflate(this, R.layout.layout_dialog_add, null);
+        LinearLayout tv_dl01 = (LinearLayout) inflate.findViewById(R.id.tv_dl01);
         LinearLayout tv_dl02 = (LinearLayout) inflate.findViewById(R.id.tv_dl02);
         LinearLayout tv_dl03 = (LinearLayout) inflate.findViewById(R.id.tv_dl03);
         LinearLayout tv_dl04 = (LinearLayout) inflate.findViewById(R.id.tv_dl04);
@@ -323,6 +331,7 @@ public class MainActivity extends BaseDevelopActivity implements View.OnClickLis
         Drawable originalBitmapDrawable = getResources().getDrawable(R.drawable.dg04).mutate();
         iv_dg04.setImageDrawable(DensityUtil.tintDrawable(originalBitmapDrawable,
                 ColorStateList.valueOf(getResources().getColor(R.color.add_dg_color))));
+        tv_dl01.setOnClickListener(this);
         tv_dl02.setOnClickListener(this);
         tv_dl03.setOnClickListener(this);
         tv_dl04.setOnClickListener(this);

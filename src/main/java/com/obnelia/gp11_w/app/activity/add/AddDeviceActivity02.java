@@ -94,7 +94,7 @@ public class AddDeviceActivity02 extends BaseActivity implements View.OnClickLis
                     // passes.
                     String daoSn = dao.findValue(newAlias, "alias", "sn", "host");
                     if (daoSn != null && !TextUtils.equals(daoSn, sn)) {
-                        ToastUtil.showToast(this, getString(R.string.to_add_04));
+                        ToastUtil.showToast(this, getString(R.string.to_add_02));
                     } else {
                         switch (module) {
                             case 0:
