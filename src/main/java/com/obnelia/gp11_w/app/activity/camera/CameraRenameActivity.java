@@ -29,7 +29,7 @@ public class CameraRenameActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_save) {
-            dao.updateCameraName(camera.getID(), et_name.getText().toString().trim());
+            dao.updateValue(camera.getID(), "contactId", et_name.getText().toString().trim(), "name", "newCamera");
         }
         finish();
         overridePendingTransition(R.anim.anim_back_in, R.anim.anim_back_out);

@@ -266,10 +266,6 @@ public class DeviceDao {
         return db().insert("newCamera", null, v);
     }
 
-    public void updateCameraName(String contactId, String name) {
-        updateValue(contactId, "contactId", name, "name", "newCamera");
-    }
-
     public void deleteCamera(String contactId) {
         db().delete("newCamera", "contactId=?", new String[]{contactId});
     }
