@@ -30,6 +30,7 @@ import com.obnelia.gp11_w.app.bean.Host;
 import com.obnelia.gp11_w.app.bean.Timing;
 import com.obnelia.gp11_w.app.db.dao.DeviceDao;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,7 @@ public class SettingsTest {
     private AlarmHost box;
     private Host host;
     private GSMActivity gsm;
+    private ActivityController<GSMActivity> gsmController;
     private ActivityController<Activity> screen;
 
     @Before
@@ -70,6 +72,12 @@ public class SettingsTest {
         dao = new DeviceDao(app);
     }
 
+    /** GSMActivity finishes when a pager opens a screen; here it also leaves the shared EventBus. */
+    @After
+    public void tearDown() {
+        if (gsmController != null) gsmController.pause().stop().destroy();
+    }
+
     /** As the app does: host stored, logged in, handle stored by the home screen, GSMActivity once. */
     private void login(boolean online) {
         if (!online) box.state = "offline";
@@ -78,8 +86,9 @@ public class SettingsTest {
         if (online) waitFor(() -> MyApplication.getKit().macbeeIsOnline(h));
         Robolectric.buildActivity(MainActivity.class).setup();
         host = dao.findAllHost().get(0);
-        gsm = Robolectric.buildActivity(GSMActivity.class, new Intent().putExtra("Host", host).putExtra("PAGER", 2))
-                .setup().get();
+        gsmController = Robolectric.buildActivity(GSMActivity.class,
+                new Intent().putExtra("Host", host).putExtra("PAGER", 2)).setup();
+        gsm = gsmController.get();
     }
 
     /** Taps a Pager03 button and starts the screen it asks for. */
