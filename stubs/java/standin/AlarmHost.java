@@ -23,7 +23,6 @@ public class AlarmHost {
     final int lanHandle;
     /** Wall-clock ms at which it took a Wi-Fi config by smart config, 0 never. */
     long configuredAt;
-    public String ssid, key;
 
     /** 1 armed away, 2 armed stay, 3 disarmed. */
     public int arm = 3;

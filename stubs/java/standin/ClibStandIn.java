@@ -149,12 +149,12 @@ public final class ClibStandIn {
     }
 
     public static int ClStartSmartConfigByAirKiss(String ssid, String key, byte lowCloud, byte hidden, byte channel, byte protocol) {
-        return config(ssid, key, false);
+        return config(false);
     }
 
     /** AP mode: the host reports itself through event 907 and ClGetApSmartConfigDestSn. */
     public static int ClStartSmartPhoneWlanConfig(String ssid, String password, int weight) {
-        return config(ssid, password, true);
+        return config(true);
     }
 
     public static synchronized int ClStopSmartConfig() {
@@ -167,16 +167,14 @@ public final class ClibStandIn {
     }
 
     /** Each waiting host takes the Wi-Fi config after a second and joins the LAN a second later. */
-    private static synchronized int config(String ssid, String key, boolean ap) {
+    private static synchronized int config(boolean ap) {
         configuring = true;
-        for (AlarmHost a : StandInHosts.all()) if (a.state.equals("wait")) later(1000, () -> take(a, ssid, key, ap));
+        for (AlarmHost a : StandInHosts.all()) if (a.state.equals("wait")) later(1000, () -> take(a, ap));
         return 0;
     }
 
-    private static synchronized void take(AlarmHost a, String ssid, String key, boolean ap) {
+    private static synchronized void take(AlarmHost a, boolean ap) {
         if (!configuring || !a.state.equals("wait")) return;
-        a.ssid = ssid;
-        a.key = key;
         a.configuredAt = System.currentTimeMillis();
         if (ap) {
             apDestSn = a.sn;

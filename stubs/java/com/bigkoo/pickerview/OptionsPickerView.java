@@ -18,8 +18,6 @@ public class OptionsPickerView<T> {
     protected final TextView btnCancel, tvTitle, btnSubmit;
     private final Dialog dialog;
     private final NumberPicker wheel1, wheel2;
-    private ArrayList<ArrayList<T>> options2;
-    private boolean linkage;
     private OnOptionsSelectListener listener;
 
     public OptionsPickerView(Activity context) {
@@ -42,9 +40,6 @@ public class OptionsPickerView<T> {
         dialog.setContentView(root);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        wheel1.setOnValueChangedListener((p, oldVal, newVal) -> {
-            if (linkage) fill(wheel2, options2.get(newVal));
-        });
         btnCancel.setOnClickListener(v -> dialog.dismiss());
         btnSubmit.setOnClickListener(v -> {
             dialog.dismiss();
@@ -70,10 +65,8 @@ public class OptionsPickerView<T> {
         wheel.setDisplayedValues(values);
     }
 
-    /** options2 may be null (one wheel); with linkage the second wheel shows options2[first wheel]. */
+    /** options2 may be null (one wheel); the second wheel shows options2[0] (the app turns linkage off). */
     public void setPicker(ArrayList<T> options1, ArrayList<ArrayList<T>> options2, boolean linkage) {
-        this.options2 = options2;
-        this.linkage = linkage;
         fill(wheel1, options1);
         if (options2 != null) {
             fill(wheel2, options2.get(0));

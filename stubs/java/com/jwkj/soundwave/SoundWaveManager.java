@@ -1,3 +1,6 @@
+// Stand-in for the camera SDK's sound-wave Wi-Fi setup (jwkj soundwave): "plays" the Wi-Fi name and
+// password to the stand-in cameras; 5 s later the first one waiting for Wi-Fi joins and reports its
+// ID, IP and password. No name, or no password on an encrypted network (auth mode not 0), reaches none.
 package com.jwkj.soundwave;
 
 import android.content.Context;
@@ -7,9 +10,6 @@ import android.text.TextUtils;
 
 import com.p2p.core.StandInCameras;
 
-// Stand-in for the camera SDK's sound-wave Wi-Fi setup (jwkj soundwave): "plays" the Wi-Fi name and
-// password to the stand-in cameras; 5 s later the first one waiting for Wi-Fi joins and reports its
-// ID, IP and password. No name, or no password on an encrypted network (auth mode not 0), reaches none.
 public class SoundWaveManager {
     public interface ResultCallback {
         void onResult(String contactId, String ip, String pwd);

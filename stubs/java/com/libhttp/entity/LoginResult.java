@@ -1,6 +1,6 @@
+// Stand-in for the camera SDK's sign-in answer (libhttp LoginResult).
 package com.libhttp.entity;
 
-// Stand-in for the camera SDK's sign-in answer (libhttp LoginResult).
 public class LoginResult {
     private final String error_code, UserID, P2PVerifyCode1, P2PVerifyCode2;
 

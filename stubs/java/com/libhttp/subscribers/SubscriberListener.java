@@ -1,6 +1,6 @@
+// Stand-in for the camera SDK's request listener (libhttp SubscriberListener).
 package com.libhttp.subscribers;
 
-// Stand-in for the camera SDK's request listener (libhttp SubscriberListener).
 public interface SubscriberListener<T> {
     void onStart();
 

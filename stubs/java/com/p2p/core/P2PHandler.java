@@ -1,3 +1,5 @@
+// Stand-in for the camera SDK's P2PHandler (p2p-core): the P2P link opened with the sign-in's verify
+// codes, and monitor calls to the stand-in cameras (StandInCameras), answered through IP2P after 1 s.
 package com.p2p.core;
 
 import android.content.Context;
@@ -7,8 +9,6 @@ import android.os.Looper;
 import com.libhttp.entity.LoginResult;
 import com.p2p.core.P2PSpecial.HttpSend;
 
-// Stand-in for the camera SDK's P2PHandler (p2p-core): the P2P link opened with the sign-in's verify
-// codes, and monitor calls to the stand-in cameras (StandInCameras), answered through IP2P after 1 s.
 public class P2PHandler {
     private static final P2PHandler instance = new P2PHandler();
     private P2PInterface.IP2P p2p;

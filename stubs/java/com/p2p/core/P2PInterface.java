@@ -1,6 +1,6 @@
+// Stand-in for the camera SDK's callback interfaces (p2p-core P2PInterface): only the callbacks used.
 package com.p2p.core;
 
-// Stand-in for the camera SDK's callback interfaces (p2p-core P2PInterface): only the callbacks used.
 public class P2PInterface {
     public interface IP2P {
         /** vReject reasons. */

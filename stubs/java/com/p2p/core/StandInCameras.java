@@ -1,11 +1,11 @@
+// The stand-in cameras (not an SDK class). System property standin.cameras, "id:password:state,...",
+// state wait (waiting for Wi-Fi; joins when sound-wave credentials reach it) or lan (set up, on the
+// network); default 3000001:123456:wait,3000002:888888:lan.
 package com.p2p.core;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// The stand-in cameras (not an SDK class). System property standin.cameras, "id:password:state,...",
-// state wait (waiting for Wi-Fi; joins when sound-wave credentials reach it) or lan (set up, on the
-// network); default 3000001:123456:wait,3000002:888888:lan.
 public class StandInCameras {
     private static List<String[]> cameras;
 

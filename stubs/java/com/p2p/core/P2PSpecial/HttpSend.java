@@ -1,3 +1,6 @@
+// Stand-in for the camera SDK's cloud sign-in (p2p-core HttpSend): no network; an app that called
+// P2PSpecial.init with an ID and a token gets "0", a user ID and two verify codes made from an MD5
+// of its values, else error code "1". The answer arrives on the main looper.
 package com.p2p.core.P2PSpecial;
 
 import android.os.Handler;
@@ -12,9 +15,6 @@ import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-// Stand-in for the camera SDK's cloud sign-in (p2p-core HttpSend): no network; an app that called
-// P2PSpecial.init with an ID and a token gets "0", a user ID and two verify codes made from an MD5
-// of its values, else error code "1". The answer arrives on the main looper.
 public class HttpSend {
     private static final HttpSend instance = new HttpSend();
     /** The last successful sign-in; P2PHandler.p2pConnect checks against it. */

@@ -12,7 +12,6 @@ public class Camera implements Parcelable {
     private String pwd;
     private String status;
     private String ip;
-    private String gatewayDID;
     private String isBind;
 
     public Camera() {
@@ -24,7 +23,6 @@ public class Camera implements Parcelable {
         pwd = in.readString();
         status = in.readString();
         ip = in.readString();
-        gatewayDID = in.readString();
         isBind = in.readString();
     }
 
@@ -47,7 +45,6 @@ public class Camera implements Parcelable {
         parcel.writeString(pwd);
         parcel.writeString(status);
         parcel.writeString(ip);
-        parcel.writeString(gatewayDID);
         parcel.writeString(isBind);
     }
 
@@ -94,14 +91,6 @@ public class Camera implements Parcelable {
 
     public void setIp(String ip) {
         this.ip = ip;
-    }
-
-    public String getGatewayDID() {
-        return gatewayDID;
-    }
-
-    public void setGatewayDID(String gatewayDID) {
-        this.gatewayDID = gatewayDID;
     }
 
     public String getIsBind() {

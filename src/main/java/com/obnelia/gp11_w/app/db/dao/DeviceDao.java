@@ -25,7 +25,7 @@ public class DeviceDao {
             "vNumber", "tTimes", "switch", "isInit", "mTime", "pgmTime", "pgmSet", "pgmEvent", "pgmAlarm",
             "sn", "online", "handle"};
     private static final String[] CAMERA_COLUMNS = {"contactId", "name", "pwd", "status", "ip",
-            "gatewayDID", "isBind"};
+            "isBind"};
     private final DevicesDBOpenHelper helper;
 
     public DeviceDao(Context context) {
@@ -261,7 +261,6 @@ public class DeviceDao {
         v.put("pwd", camera.getPwd());
         v.put("status", camera.getStatus());
         v.put("ip", camera.getIp());
-        v.put("gatewayDID", camera.getGatewayDID());
         v.put("isBind", camera.getIsBind());
         return db().insert("newCamera", null, v);
     }
@@ -280,8 +279,7 @@ public class DeviceDao {
             cam.setPwd(c.getString(2));
             cam.setStatus(c.getString(3));
             cam.setIp(c.getString(4));
-            cam.setGatewayDID(c.getString(5));
-            cam.setIsBind(c.getString(6));
+            cam.setIsBind(c.getString(5));
             list.add(cam);
         }
         c.close();

@@ -27,10 +27,6 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     private float downY = -1;
     private OnRefreshListener listener;
 
-    public RefreshListView(Context context) {
-        this(context, null);
-    }
-
     public RefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         headerView = inflate(context, R.layout.refresh_header, null);

@@ -33,10 +33,6 @@ public class SwipeLayout extends FrameLayout {
         void onClose(SwipeLayout swipeLayout);
     }
 
-    public SwipeLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         dragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {
