@@ -41,7 +41,7 @@ public class KitUserManager {
 	}
 	public KitUser macbeeFindUser(String name) {
 		for (KitUser u : users) {
-			if (u.userInfo.username != null && u.userInfo.username.equals(name))
+			if (name.equals(u.userInfo.username))
 				return u;
 		}
 		return null;
@@ -58,12 +58,10 @@ public class KitUserManager {
 		return u != null && users.remove(u)?0:KitRs.MACBEE_ERR_NOT_FOUND;
 	}
 	public int[] macbeeGetAllUserHandle() {
-		int[] handles = new int[users.size()];
-		int i = 0;
-		for (KitUser u : users) {
-			if (i < handles.length)
-				handles[i++] = u.userInfo.user_handle;
-		}
+		KitUser[] all = users.toArray(new KitUser[0]);
+		int[] handles = new int[all.length];
+		for (int i = 0; i < all.length; i++)
+			handles[i] = all[i].userInfo.user_handle;
 		return handles;
 	}
 	public BaseDev macbeeFindBaseDev(int handle) {
