@@ -295,22 +295,31 @@ public class HostsTest {
         waitFor(() -> rows(main).equals("Home Online;Garage Online;"));
     }
 
+    /** Two hosts in a row: serial and the device's login password, then name, number, panel password. */
     @Test
     public void addBySerialNumber() throws Exception {
         MainActivity main = home();
-        addDialog(main, R.id.tv_dl01);
-        AddDeviceActivity add = next(main, AddDeviceActivity.class);
-        type(add, R.id.et_sn, SN1);
-        click(add, R.id.tv_start_add);
-        assertEquals(app.getString(R.string.add_sn), toast());
-        // the host's login password
-        type(add, R.id.et_pw, "123456");
-        click(add, R.id.tv_start_add);
-        AddDeviceActivity02 add2 = next(add, AddDeviceActivity02.class);
-        assertEquals(2, add2.getIntent().getIntExtra("Module", -1));
-        assertEquals(SN1, add2.getIntent().getStringExtra("SN"));
-        int h = add2.getIntent().getIntExtra("Handle", -1);
-        waitFor(() -> MyApplication.getKit().macbeeIsOnline(h));
+        StringBuilder listed = new StringBuilder();
+        for (String[] host : new String[][]{{SN1, "Office"}, {"100000000002", "Depot"}}) {
+            addDialog(main, R.id.tv_dl01);
+            AddDeviceActivity add = next(main, AddDeviceActivity.class);
+            type(add, R.id.et_sn, host[0]);
+            click(add, R.id.tv_start_add);
+            assertEquals(app.getString(R.string.add_sn), toast());
+            type(add, R.id.et_pw, "123456");
+            click(add, R.id.tv_start_add);
+            AddDeviceActivity02 add2 = next(add, AddDeviceActivity02.class);
+            type(add2, R.id.et_alias, host[1]);
+            type(add2, R.id.et_number, "0611122233");
+            type(add2, R.id.et_pw, "7777");
+            click(add2, R.id.tv_start_add);
+            assertEquals(app.getString(R.string.add_success), toast());
+            assertTrue(add2.isFinishing());
+            assertEquals(host[1], dao.findValue(host[0], "sn", "alias", "host"));
+            back();
+            String want = listed.append(host[1]).append(" Online;").toString();
+            waitFor(() -> rows(main).equals(want));
+        }
         // the kit refuses a host it has already
         AddDeviceActivity again = start(AddDeviceActivity.class, null);
         type(again, R.id.et_sn, SN1);

@@ -70,8 +70,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                         intent.putExtra("SN", sn);
                         intent.putExtra("PW", pw);
                         intent.putExtra("Handle", handle);
-                        // Module 2 matches neither the 0 nor the 1 case in AddDeviceActivity02, so
-                        // saving there writes nothing to the database.
+                        // Module 2: AddDeviceActivity02 saves it without adding it to the kit again.
                         intent.putExtra("Module", 2);
                         startActivity(intent);
                         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);

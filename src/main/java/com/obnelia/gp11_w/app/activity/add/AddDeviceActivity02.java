@@ -25,7 +25,8 @@ import com.obnelia.gp11_w.app.utils.ToastUtil;
 
 public class AddDeviceActivity02 extends BaseActivity implements View.OnClickListener {
     /**
-     * Saves a new device (module 0) or edits a stored Host (module 1) in the "host" table.
+     * Saves a new device (module 0, or 2 when already added to the kit) or edits a stored Host
+     * (module 1) in the "host" table.
      */
     private EditText et_alias, et_number, et_pw;
 
@@ -38,7 +39,7 @@ public class AddDeviceActivity02 extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_device02);
         Intent intent = getIntent();
-        // Without the extra, module is -1. Only 0 and 1 lead to a write on save.
+        // Without the extra, module is -1. Only 0, 1 and 2 lead to a write on save.
         module = intent.getIntExtra("Module", -1);
         // host is read only when module is 1, so callers in edit mode must pass it.
         host = intent.getParcelableExtra("Host");
@@ -98,10 +99,13 @@ public class AddDeviceActivity02 extends BaseActivity implements View.OnClickLis
                     } else {
                         switch (module) {
                             case 0:
+                            case 2:
                                 long add = dao.add(newAlias, newNumber, newPw, sn);
                                 // The kit add runs whether or not the insert worked, and its
-                                // result is not checked.
-                                MyApplication.getKit().macbeeAddDevice(sn, "123456");
+                                // result is not checked. Module 2 is in the kit already:
+                                // AddDeviceActivity added it.
+                                if (module == 0)
+                                    MyApplication.getKit().macbeeAddDevice(sn, "123456");
                                 // dao.add returns -1 when the row was not inserted.
                                 if (add != -1) {
                                     ToastUtil.showToast(this, getString(R.string.add_success));
@@ -125,7 +129,7 @@ public class AddDeviceActivity02 extends BaseActivity implements View.OnClickLis
                                 break;
                         }
                         // Reached on every save path, including a failed insert and module values
-                        // other than 0 and 1.
+                        // other than 0, 1 and 2.
                         finish();
                         overridePendingTransition(R.anim.anim_back_in, R.anim.anim_back_out);
                     }
