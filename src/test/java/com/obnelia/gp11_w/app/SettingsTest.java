@@ -29,6 +29,7 @@ import com.obnelia.gp11_w.app.activity.MainActivity;
 import com.obnelia.gp11_w.app.bean.Host;
 import com.obnelia.gp11_w.app.bean.Timing;
 import com.obnelia.gp11_w.app.db.dao.DeviceDao;
+import com.obnelia.gp11_w.app.view.SwitchView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -268,10 +269,17 @@ public class SettingsTest {
 
     @Test
     public void pgm() throws Exception {
+        // the host's PGM is on, driven by event 3, for 75 s; the stored host has it off
+        box.pgm[4] = 0;
+        box.pgm[5] = 2;
+        box.pgmTime = 75;
         login(true);
         Activity a = open(R.id.bt_pgm_set);
-        waitFor(() -> text(a, R.id.tv_second).equals("120"));
-        a.findViewById(R.id.sw).performClick();
+        waitFor(() -> text(a, R.id.tv_second).equals("75"));
+        assertTrue(((SwitchView) a.findViewById(R.id.sw)).isOpened());
+        assertTrue(((SwitchView) a.findViewById(R.id.sw03)).isOpened());
+        Host read = dao.findHost(host.getId());
+        assertEquals("1 3", read.getPgmSet() + " " + read.getPgmEvent());
         a.findViewById(R.id.sw05).performClick();
         ListView lv = a.findViewById(R.id.lv);
         row(lv, 2).findViewById(R.id.item_sw).performClick();

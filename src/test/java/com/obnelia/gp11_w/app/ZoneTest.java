@@ -259,13 +259,14 @@ public class ZoneTest {
         assertEquals("48", b.tv_hours.getText().toString());
         assertEquals("[1, 46]", ranks(b.selectZones).toString());
         assertEquals("48", dao.findHost(host.getId()).getmTime());
+        b.tv_hours.setText("72");
+        addFromDialog(b, "8");
+        assertEquals("PW1234ZONE000000040000000000000000000000000000#000000000000#000000000000#800000000000#72#",
+                smsWithoutNetwork(b));
     }
 
-    /** Without a network the save offers SMS; OK sends the ZONE text to the host's number. */
-    @Test
-    public void savesBySmsWithoutNetwork() throws Exception {
-        ZoneBypassActivity a = openZones(R.id.bt_zone_bypass);
-        addFromDialog(a, "46");
+    /** With no network, presses save and OK on the SMS prompt; the text sent to the host's number. */
+    String smsWithoutNetwork(BaseChooseZoneActivity a) {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         click(a, R.id.tv_save);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -275,8 +276,16 @@ public class ZoneTest {
         ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getSmsManagerForSubscriptionId(
                 SubscriptionManager.getDefaultSmsSubscriptionId())).getLastSentMultipartTextMessageParams();
         assertEquals("5550001", sms.getDestinationAddress());
+        return String.join("", sms.getParts());
+    }
+
+    /** Without a network the save offers SMS; OK sends the ZONE text to the host's number. */
+    @Test
+    public void savesBySmsWithoutNetwork() throws Exception {
+        ZoneBypassActivity a = openZones(R.id.bt_zone_bypass);
+        addFromDialog(a, "46");
         assertEquals("PW1234ZONE000000000000000000000000000000000004#000000800000#000000000000#000000000000#12#",
-                String.join("", sms.getParts()));
+                smsWithoutNetwork(a));
         assertFalse(box.zoneFlag[0][35]);
     }
 

@@ -58,8 +58,6 @@ public class PGMSetActivity extends BaseDevelopActivity implements View.OnClickL
     private StringBuilder pgmAlarm;
     private int position;
     private List<Zone> allZones;
-    private String pgmSet;
-    private String pgmEvent;
     private MyScrollViewWithListViewAdapter adapter;
     /**
      * Time value that will be saved. It is set from tv_second on save or back, and from the
@@ -101,8 +99,6 @@ public class PGMSetActivity extends BaseDevelopActivity implements View.OnClickL
         mSn = host.getSn();
         allZones = dao.findAllZone02(host.getId());
         String pgmTime = host.getPgmTime();
-        pgmSet = host.getPgmSet();
-        pgmEvent = host.getPgmEvent();
         // getHandle() must hold a decimal integer, or onCreate throws NumberFormatException.
         mHandle = Integer.valueOf(host.getHandle());
         // The adapter reads pgmAlarm characters 0 to 7, so the stored value needs at least eight
@@ -214,9 +210,11 @@ public class PGMSetActivity extends BaseDevelopActivity implements View.OnClickL
                             // Character 0 is the off flag. editInform sends 01 as the first byte
                             // when the master switch is off.
                             if (pgmSb.charAt(0) == '1') {
+                                host.setPgmSet("0");
                                 sw.toggleSwitch(false);
                                 sv.setVisibility(View.GONE);
                             } else {
+                                host.setPgmSet("1");
                                 sw.toggleSwitch(true);
                                 sv.setVisibility(View.VISIBLE);
                                 // Characters 39 to 42 are the flags for sw01 to sw04. These match
@@ -546,9 +544,8 @@ public class PGMSetActivity extends BaseDevelopActivity implements View.OnClickL
      * Shows the stored settings.
      */
     private void setData() {
-        // Uses the pgmSet and pgmEvent fields captured in onCreate, not the current host values.
         // Any pgmSet other than "0" counts as on.
-        if (pgmSet.equals("0")) {
+        if (host.getPgmSet().equals("0")) {
             sw.toggleSwitch(false);
         } else {
             sw.toggleSwitch(true);
@@ -560,7 +557,7 @@ public class PGMSetActivity extends BaseDevelopActivity implements View.OnClickL
         }
         // Only "0" clears the event switches. Other values switch one on without clearing the
         // rest, and unknown values change nothing.
-        switch (pgmEvent) {
+        switch (host.getPgmEvent()) {
             case "0":
                 for (int i = 0; i < swList.size(); i++) {
                     swList.get(i).toggleSwitch(false);

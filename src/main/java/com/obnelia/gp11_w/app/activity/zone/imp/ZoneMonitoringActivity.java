@@ -312,8 +312,9 @@ public class ZoneMonitoringActivity extends BaseChooseZoneActivity {
     @Override
     public void editSMS() {
         StringBuilder sms = new StringBuilder();
-        // The SMS body is "PW" followed by the host password, for example "PW1234".
+        // "PW" and the host password, then what editInform appends, ending in "#".
         sms.append("PW").append(host.getPw());
+        editInform(sms);
         sendSMS(host.getNumber(), sms.toString());
         Log.i("test", "onClick:" + sms.toString());
     }
