@@ -221,6 +221,8 @@ public class CLib {
 	 */
 	public static void Callback(int event, int obj_handle, int err_no)
 	{
+		// Read once: the UI thread may set another handler, or null, meanwhile.
+		Handler handler = CLib.handler;
 		if (handler != null)
 		{
 			// obtainMessage binds the message to this handler, so sendMessage delivers it on that
@@ -278,6 +280,7 @@ public class CLib {
 	{
 		// Logs the full payload for every packet, even when no handler is set. Arrays.toString
 		// prints null data as "null".
+		Handler sDevelopHandler = CLib.sDevelopHandler;
 		Log.i(TAG, "developCallback receive package, handler=" + sDevelopHandler + ",type=" + type + " ,ident=" + ident + " ,data=" + Arrays.toString(data));
 		if (sDevelopHandler != null)
 		{

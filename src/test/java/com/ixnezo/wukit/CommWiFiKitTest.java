@@ -16,6 +16,7 @@ import android.os.Message;
 import com.ixnezo.wukit.kits.BaseKit;
 import com.ixnezo.wukit.kits.KitRs;
 import com.ixnezo.wukit.kits.WukitEventHandler;
+import com.ixnezo.wukit.kits.clibevent.ClibEventDispachter;
 import com.ixnezo.wukit.kits.clibevent.SdkEventDispatcher;
 import com.ixnezo.wukit.support_devs.comm_wifi.CommWiFiKit;
 import com.ixnezo.wukit.user.KitLanDev;
@@ -223,11 +224,20 @@ public class CommWiFiKitTest {
 	}
 
 	@Test
-	public void smartConfigTimesOut() {
+	public void smartConfigTimesOut() throws Exception {
 		wifi(true, false);
 		step = Duration.ZERO;
 		kit.macbeeStartSmartConfig("home", "secret", 0, 2);
 		assertEquals(KitRs.MACBEE_ERR_OVERTIME, await(1000002, 0)[2]);
+		// the same while the phone's Wi-Fi never connects; the kit's thread then ends
+		events.clear();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, false));
+		kit.macbeeStartSmartConfig("home", "secret", 0, 2);
+		Thread run = (Thread) ClibEventDispachter.getInstance().findEventProc("smartConfig");
+		assertEquals(KitRs.MACBEE_ERR_OVERTIME, await(1000002, 0)[2]);
+		run.join(2000);
+		assertFalse(run.isAlive());
 	}
 
 	@Test
@@ -239,5 +249,11 @@ public class CommWiFiKitTest {
 			kit.macbeeStartSmartConfig(c[2] == KitRs.MACBEE_ERR_SSID_EMPTY ? null : "home", "secret", 0, 180);
 			assertEquals(c[2], await(1000002, 0)[2]);
 		}
+		// the phone's access point cannot start here: the station Wi-Fi it closed is back on
+		events.clear();
+		wifi(true, false);
+		kit.macbeeStartSmartConfig("home", "secret", 1, 180);
+		assertEquals(KitRs.MACBEE_ERR_INNER, await(1000002, 0)[2]);
+		assertTrue(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
 	}
 }

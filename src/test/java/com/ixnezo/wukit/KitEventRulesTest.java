@@ -105,6 +105,43 @@ public class KitEventRulesTest {
 		}
 	}
 
+	/** A filter rule added and dropped on another thread while events are dispatched here. */
+	@Test
+	public void dispatchWhileAnotherThreadDropsTheLastRule() throws Exception {
+		ClibEventDispachter d = ClibEventDispachter.getInstance();
+		UserClibEventProc p = recorder("r", new ArrayList<>());
+		Thread rules = new Thread(() -> {
+			for (int i = 0; i < 20000; i++) {
+				d.addFiltRule(ClibEventFilter.ACT_RELAY, 7, 500, 599, p);
+				d.removeRule(ClibEventFilter.ACT_RELAY, p);
+			}
+		});
+		rules.start();
+		try {
+			while (rules.isAlive()) d.dispatchEvent(550, 7, 0);
+		} finally {
+			rules.join();
+			d.clearFiltRule();
+		}
+	}
+
+	/** A handler leaving from inside its callback: the listeners after it still get the event. */
+	@Test
+	public void listenerLeavingInItsCallback() {
+		SdkEventDispatcher d = SdkEventDispatcher.getInstance();
+		WukitEventHandler[] leaving = new WukitEventHandler[1];
+		leaving[0] = (e, h, err) -> d.unRegisterEvent(leaving[0]);
+		d.registerEvent(300, 400, 0, leaving[0]);
+		d.registerEvent(300, 400, 0, eh);
+		try {
+			d.dispatchEvent(350, 1, 0);
+			assertEquals(1, got.size());
+			assertNull(d.findListener(leaving[0]));
+		} finally {
+			d.unRegisterEvent(eh);
+		}
+	}
+
 	@Test
 	public void listenerRangesAreHalfOpenAndHandleZeroMeansAny() {
 		SdkEventListener l = new SdkEventListener(eh, 100, 200, 0);

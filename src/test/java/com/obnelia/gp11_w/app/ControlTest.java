@@ -174,6 +174,9 @@ public class ControlTest {
         history.pause();
         gsm.resume();
         assertTrue(menu(gsm, R.id.ll_child_del).get() instanceof PushActivity);
+        // the SMS permission request cancelled: no result, the screen closes as when denied
+        gsm.get().onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue(gsm.get().isFinishing());
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixnezo.wukit.kits.clibevent.SdkEventDispatcher;
 import com.obnelia.gp11_w.app.activity.MainActivity;
 import com.obnelia.gp11_w.app.activity.add.AddDeviceActivity;
 import com.obnelia.gp11_w.app.activity.add.AddDeviceActivity02;
@@ -268,10 +269,32 @@ public class HostsTest {
         assertNull(shadowOf(cfg).getNextStartedActivity());
     }
 
+    /** A search stopped from its dialog and started again counts down once, from 180. */
+    @Test
+    public void wifiConfigStoppedAndStartedAgain() throws Exception {
+        StandInHosts.host(Long.parseLong(SN3)).state = "lan";
+        onWifi(new ArrayList<>());
+        ConfigureDeviceActivity cfg = configure(home());
+        click(cfg, R.id.iv_sv_up);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dg_ok).performClick();
+        click(cfg, R.id.tv_start_add);
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        int left = Integer.parseInt(((TextView) cfg.findViewById(R.id.count_down)).getText().toString());
+        assertTrue(String.valueOf(left), left == 179 || left == 178);
+    }
+
     @Test
     public void addFoundOnTheLan() throws Exception {
         dao.add("Home", "5550001", "1234", SN1);
         MainActivity main = home();
+        // left before its first read: the closed screen takes no kit events afterwards
+        addDialog(main, R.id.tv_dl03);
+        WlanDevicesActivity left = next(main, WlanDevicesActivity.class);
+        click(left, R.id.tv_back);
+        open.remove(open.size() - 1).pause().stop().destroy();
+        idle(3000);
+        assertNull(SdkEventDispatcher.getInstance().findListener(left));
         addDialog(main, R.id.tv_dl03);
         WlanDevicesActivity wlan = next(main, WlanDevicesActivity.class);
         idle(3000);

@@ -229,6 +229,13 @@ public class SettingsTest {
         lv.getChildAt(0).findViewById(R.id.rl_time).performClick();
         pick(7, 45);
         assertEquals("45", text(row(lv, 0), R.id.tv_min));
+        // paused and resumed with the edit unsaved: the host's plans do not overwrite it
+        screen.pause().resume();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(30);
+            row(lv, 0);
+        }
+        assertEquals("45", text(row(lv, 0), R.id.tv_min));
         row(lv, 1).findViewById(R.id.rl_untime).performClick();
         pick(22, 5);
         row(lv, 1).findViewById(R.id.sw).performClick();
@@ -269,13 +276,13 @@ public class SettingsTest {
 
     @Test
     public void pgm() throws Exception {
-        // the host's PGM is on, driven by event 3, for 75 s; the stored host has it off
+        // the host's PGM is on, driven by event 3, for 95 s (BCD byte 0x95); the stored host has it off
         box.pgm[4] = 0;
         box.pgm[5] = 2;
-        box.pgmTime = 75;
+        box.pgmTime = 95;
         login(true);
         Activity a = open(R.id.bt_pgm_set);
-        waitFor(() -> text(a, R.id.tv_second).equals("75"));
+        waitFor(() -> text(a, R.id.tv_second).equals("95"));
         assertTrue(((SwitchView) a.findViewById(R.id.sw)).isOpened());
         assertTrue(((SwitchView) a.findViewById(R.id.sw03)).isOpened());
         Host read = dao.findHost(host.getId());
@@ -339,8 +346,8 @@ public class SettingsTest {
         a.findViewById(R.id.ll_edit02).performClick();
         pick(2);
         a.findViewById(R.id.ll_id).performClick();
-        answer("12");
-        assertEquals(pw + "DIAL050212#", sms(a));
+        answer("0012");
+        assertEquals(pw + "DIAL05020012#", sms(a));
         a = open(R.id.bt_pgm_set);
         a.findViewById(R.id.sw).performClick();
         a.findViewById(R.id.sw02).performClick();
@@ -397,7 +404,7 @@ public class SettingsTest {
         login(true);
         Activity a = open(R.id.bt_pgm_set);
         waitFor(() -> text(a, R.id.tv_second).equals("295"));
-        for (String bad : new String[]{"301", "-1"}) {
+        for (String bad : new String[]{"301", "-1", ""}) {
             type(a, R.id.tv_second, bad);
             a.findViewById(R.id.tv_save).performClick();
             assertEquals(app.getString(R.string.pgmtime_limit), ShadowToast.getTextOfLatestToast());
@@ -406,6 +413,10 @@ public class SettingsTest {
         type(a, R.id.tv_second, "300");
         save(a);
         assertEquals(300, box.pgmTime);
+        type(a, R.id.tv_second, "");
+        a.findViewById(R.id.tv_back).performClick();
+        assertEquals(app.getString(R.string.pgmtime_limit), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
     }
 
     @Test

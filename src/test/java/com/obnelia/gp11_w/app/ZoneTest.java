@@ -7,11 +7,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixnezo.clib.CLib;
 import com.ixnezo.wukit.kits.BaseKit;
@@ -214,8 +217,20 @@ public class ZoneTest {
         assertEquals("[3]", ranks(a.selectZones).toString());
         addFromDialog(a, "17", "21");
         assertEquals("[3, 17, 21]", ranks(a.selectZones).toString());
-        a.rlv_grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_delete).performClick();
+        // a second tap while the removal animates removes nothing more
+        View delete = a.rlv_grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_delete);
+        delete.performClick();
+        delete.performClick();
         assertEquals("[17, 21]", ranks(a.selectZones).toString());
+        // a cell bound again for a zone without a type shows no type
+        RecyclerView.Adapter grid = a.rlv_grid.getAdapter();
+        RecyclerView.ViewHolder cell = grid.createViewHolder(a.rlv_grid, 0);
+        String type = a.selectZones.get(1).getLeixing();
+        a.selectZones.get(1).setLeixing("");
+        grid.bindViewHolder(cell, 0);
+        grid.bindViewHolder(cell, 1);
+        assertEquals("", ((TextView) cell.itemView.findViewById(R.id.type)).getText().toString());
+        a.selectZones.get(1).setLeixing(type);
         click(a, R.id.tv_save);
         saved(() -> box.zoneFlag[0][16]);
         assertTrue(box.zoneFlag[0][17] && !box.zoneFlag[0][2]);
@@ -242,18 +257,19 @@ public class ZoneTest {
         assertEquals("[1]", ranks(a.selectZones).toString());
         assertEquals("12", a.tv_hours.getText().toString());
         assertEquals("12", dao.findHost(host.getId()).getmTime());
-        a.tv_hours.setText("1");
-        click(a, R.id.tv_save);
-        assertEquals(app.getString(R.string.limit), ShadowToast.getTextOfLatestToast());
-        assertEquals("12", a.tv_hours.getText().toString());
-        a.tv_hours.setText("100");
-        click(a, R.id.tv_save);
-        assertEquals(app.getString(R.string.limit), ShadowToast.getTextOfLatestToast());
-        a.tv_hours.setText("48");
+        for (String bad : new String[]{"1", "100", ""}) {
+            a.tv_hours.setText(bad);
+            click(a, R.id.tv_save);
+            assertEquals(app.getString(R.string.limit), ShadowToast.getTextOfLatestToast());
+            assertEquals("12", a.tv_hours.getText().toString());
+        }
+        // after a refused entry, a zone change with the hours as stored still saves
         addFromDialog(a, "46");
         click(a, R.id.tv_save);
+        saved(() -> box.zoneFlag[2][35]);
+        a.tv_hours.setText("48");
+        click(a, R.id.tv_save);
         saved(() -> box.hours == 48);
-        assertTrue(box.zoneFlag[2][35]);
         assertEquals("2", zoneRow("46", "type03"));
         ZoneMonitoringActivity b = reopen(a, R.id.bt_zone_monitoring);
         assertEquals("48", b.tv_hours.getText().toString());
@@ -279,12 +295,19 @@ public class ZoneTest {
         return String.join("", sms.getParts());
     }
 
-    /** Without a network the save offers SMS; OK sends the ZONE text to the host's number. */
+    /** Without a network the save offers SMS; OK sends the ZONE text, with the type just set, to the host's number. */
     @Test
     public void savesBySmsWithoutNetwork() throws Exception {
         ZoneBypassActivity a = openZones(R.id.bt_zone_bypass);
         addFromDialog(a, "46");
-        assertEquals("PW1234ZONE000000000000000000000000000000000004#000000800000#000000000000#000000000000#12#",
+        a.rlv_grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        SetZoneActivity z = child(a, SetZoneActivity.class);
+        click(z, R.id.ll_type);
+        SetZoneTypeActivity t = child(z, SetZoneTypeActivity.class);
+        click(t, R.id.type05);
+        back(z, t);
+        back(a, z);
+        assertEquals("PW1234ZONE000000000000000000000000000000000005#000000800000#000000000000#000000000000#12#",
                 smsWithoutNetwork(a));
         assertFalse(box.zoneFlag[0][35]);
     }

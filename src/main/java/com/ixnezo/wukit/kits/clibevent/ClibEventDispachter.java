@@ -11,7 +11,7 @@ public class ClibEventDispachter {
 		
 		// the smart-config thread removes itself while the main thread dispatches
 		private CopyOnWriteArrayList<ClibEventApi> procs;
-		private ClibEventFilter eventFilter;
+		private volatile ClibEventFilter eventFilter;
 		
 		private long eventId;
 		
@@ -77,8 +77,16 @@ public class ClibEventDispachter {
 		
 		public void dispatchEvent(int event,int handle,int errno) {
 			// A filter result of true means the event was blocked or relayed, so the regular
-			// processors are skipped.
-			if (eventFilter == null || ! eventFilter.filtEvent(event,handle,errno)) {
+			// processors are skipped. The filter is read once and used under the same lock as
+			// addFiltRule and removeRule, as another thread may change or drop it meanwhile.
+			ClibEventFilter filter = eventFilter;
+			boolean filted = false;
+			if (filter != null) {
+				synchronized(filter) {
+					filted = filter.filtEvent(event,handle,errno);
+				}
+			}
+			if (! filted) {
 				// One id is shared by every processor that receives this event.
 				long eid = generateEventId();
 				for (ClibEventApi proc : procs) {

@@ -3,7 +3,7 @@ package com.ixnezo.wukit.kits.clibevent;
 import com.ixnezo.utils.LogHelp.LogHelp;
 import com.ixnezo.wukit.kits.WukitEventHandler;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Routes SDK events to listeners. Each handler has at most one listener, matched by identity, so
@@ -12,7 +12,8 @@ import java.util.ArrayList;
 public class SdkEventDispatcher
 {
     private static  SdkEventDispatcher  _instance = null;
-    private ArrayList<SdkEventListener> listeners;
+    // a handler may register or unregister from inside its callback
+    private CopyOnWriteArrayList<SdkEventListener> listeners;
     public static SdkEventDispatcher getInstance()
     {
         if(_instance == null)
@@ -24,7 +25,7 @@ public class SdkEventDispatcher
 
     public SdkEventDispatcher()
     {
-        listeners = new ArrayList<SdkEventListener>();
+        listeners = new CopyOnWriteArrayList<SdkEventListener>();
     }
 
     /**

@@ -74,10 +74,12 @@ public class SmartConfigEventThread extends BaseClibEventThread
     private ClibLanDevInfo[] baseLanDevs;
 
     /**
-     * Handles one message per one-second timer tick, on the looper of the thread that constructs
-     * this object. Once configDuration ticks have arrived, the run moves to CONFIG_OVERTIME.
+     * Handles one message per one-second timer tick, on this thread's own looper (the handler is
+     * made in onLooperPrepared), so the timeout runs in turn with the events. Once configDuration
+     * ticks have arrived, the run moves to CONFIG_OVERTIME.
      */
-    private Handler overtimerHandler = new Handler(new Handler.Callback()
+    private volatile Handler overtimerHandler;
+    private Handler.Callback overtimerCallback = new Handler.Callback()
     {
         @Override
         public boolean handleMessage(Message msg)
@@ -92,7 +94,7 @@ public class SmartConfigEventThread extends BaseClibEventThread
             }
             return false;
         }
-    });
+    };
 
     private TimerTask overtimerTask = new TimerTask()
     {
@@ -100,10 +102,11 @@ public class SmartConfigEventThread extends BaseClibEventThread
         public void run()
         {
             // This is null after restore, so a tick already running on the timer thread sends
-            // nothing.
-            if(overtimerHandler != null)
+            // nothing. It is read once, as restore runs on another thread.
+            Handler handler = overtimerHandler;
+            if(handler != null)
             {
-                overtimerHandler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             }
         }
     };
@@ -211,6 +214,7 @@ public class SmartConfigEventThread extends BaseClibEventThread
     protected void onLooperPrepared()
     {
         super.onLooperPrepared();
+        overtimerHandler = new Handler(overtimerCallback);
         // The tick starts before PREPARE, so the timeout also covers preparation.
         configTimer.schedule(overtimerTask, 0, 1000);
         setState(State.PREPARE);
@@ -231,6 +235,13 @@ public class SmartConfigEventThread extends BaseClibEventThread
         curLanDevs  = null;
         timerCount = 0;
         errno  = 0;
+        // Other modes closed station Wi-Fi and started the phone's access point: both are undone,
+        // as doEventPhoneConfig does.
+        if(configMode != 0)
+        {
+            wifiUtil.closeWifiAp();
+            wifiUtil.openWifi();
+        }
         if(configTimer != null)
         {
             // After this the timer cannot run again for this object.
@@ -293,10 +304,12 @@ public class SmartConfigEventThread extends BaseClibEventThread
             @Override
             public void run()
             {
-                // Blocks this thread until Wi-Fi reports connected.
-                while(!wifiUtil.isWifiConnected())
+                // Checks again each second until Wi-Fi reports connected, so events and the
+                // timeout are still handled meanwhile.
+                if(!wifiUtil.isWifiConnected())
                 {
-
+                    new Handler().postDelayed(this, 1000);
+                    return;
                 }
 
                 Handler handler = new Handler();
@@ -480,6 +493,7 @@ public class SmartConfigEventThread extends BaseClibEventThread
                 chosen = true;
                 configDevSn     = curLanDevs[i].dev_sn;
                 configDevHandle = curLanDevs[i].handle;
+                logoutCandis();
                 candiDevs.clear();
                 return chosen;
             }

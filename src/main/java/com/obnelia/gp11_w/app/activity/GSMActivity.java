@@ -88,7 +88,7 @@ public class GSMActivity extends BaseDevelopActivity implements View.OnClickList
         setContentView(R.layout.activity_gsm);
 
         //申请短信权限
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission_group.SMS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS, Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS},
                     WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
         }
@@ -531,8 +531,9 @@ public class GSMActivity extends BaseDevelopActivity implements View.OnClickList
     }
 
     private void doNext(int requestCode, int[] grantResults) {
-        // Only the first requested permission decides. If it is denied, the screen closes.
-        if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        // Only the first requested permission decides. If it is denied, or the request was
+        // cancelled and no result came back, the screen closes.
+        if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             ToastUtil.showToast(this, getString(R.string.permission_denied));
             finish();
             overridePendingTransition(R.anim.anim_back_in, R.anim.anim_back_out);

@@ -65,6 +65,8 @@ public class RvGridAdapter extends RecyclerView.Adapter<RvGridAdapter.ItemHolder
 
         if (!TextUtils.isEmpty(zone.getLeixing())) {
             holder.type.setText(SetTypeUtil.setZoneType(zone.getLeixing(), activity));
+        } else {
+            holder.type.setText("");
         }
 
         // INVISIBLE rather than GONE keeps the icon's space, so cells line up in both modes.
@@ -109,6 +111,8 @@ public class RvGridAdapter extends RecyclerView.Adapter<RvGridAdapter.ItemHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A cell whose removal is still animating has no position any more.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     EventBus.getDefault().post(getAdapterPosition());
                 }
             });
@@ -119,6 +123,8 @@ public class RvGridAdapter extends RecyclerView.Adapter<RvGridAdapter.ItemHolder
                 ll_delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // A second tap while the removal animates finds no position.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         // The zone is read before removal because the flag set below and the
                         // posted event both need the removed object.
                         Zone zone = list.get(getAdapterPosition());

@@ -37,6 +37,15 @@ public class MyPushService extends Service implements WukitEventHandler {
         MyApplication.getKit().macbeeSetDevelopHandler(mDevelopHandler);
     }
 
+    @Override
+    public void onDestroy() {
+        // Hands the kit's develop handler back only if it is still this service's.
+        if (MyApplication.getKit().macbeeSameDevelopHandler(mDevelopHandler)) {
+            MyApplication.getKit().macbeeSetDevelopHandler(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Kit event callbacks are ignored; only messages from the develop handler are processed.
      */

@@ -232,6 +232,8 @@ public class ConfigureDeviceActivity extends BaseDevelopActivity implements View
                     iv_scan.clearAnimation();
                     sv_configure.smoothScrollTo(0, ll_sv_scan.getHeight());
                     STATE = 0;
+                    if (timer != null) timer.cancel();
+                    timerCount = 0;
                     MyApplication.getKit().macbeeStopSmartConfig();
                 }
                 break;

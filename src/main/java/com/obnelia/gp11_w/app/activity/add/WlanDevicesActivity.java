@@ -100,8 +100,10 @@ public class WlanDevicesActivity extends BaseDevelopActivity implements View.OnC
     @Override
     protected void onStop() {
         super.onStop();
-        // The event registration made in wlanHanlder is dropped on stop. onStart posts the delayed
-        // message again, so registration repeats on every start.
+        // The event registration made in wlanHanlder, and a delayed message still pending, are
+        // dropped on stop. onStart posts the delayed message again, so registration repeats on
+        // every start.
+        wlanHanlder.removeMessages(0);
         MyApplication.getKit().macbeeUnRegisterEvent(this);
     }
 

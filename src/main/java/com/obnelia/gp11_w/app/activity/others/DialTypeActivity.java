@@ -457,7 +457,7 @@ public class DialTypeActivity extends BaseDevelopActivity implements View.OnClic
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String hostID = et_add_phone.getText().toString();
-                if (hostID.length() > 4) {
+                if (hostID.length() != 4) {
                     ToastUtil.showToast(DialTypeActivity.this, getString(R.string.set_id_des));
                 } else {
                     tv_id.setText(hostID);

@@ -184,6 +184,7 @@ public class PGMSetActivity extends BaseDevelopActivity implements View.OnClickL
                         return;
                     int errorCode = buffer[3 + 3] & 0xFF;
                     ToastUtil.toastError(this, errorCode);
+                    progressDialog.cancel();
                 } else {
                     switch (cmd) {
                         case 7:
@@ -193,7 +194,7 @@ public class PGMSetActivity extends BaseDevelopActivity implements View.OnClickL
                             if (buffer.length < 12 + 4)
                                 break;
                             // the time is sent as decimal digits in the nibbles of bytes 14 and 15
-                            newSecond = buffer[12 + 2] % 16 * 100
+                            newSecond = (buffer[12 + 2] & 0xFF) % 16 * 100
                                     + ((buffer[12 + 3] & 0xFF) / 16) * 10
                                     + (buffer[12 + 3] & 0xFF) % 16;
                             StringBuilder pgmSb = new StringBuilder();
@@ -637,9 +638,13 @@ public class PGMSetActivity extends BaseDevelopActivity implements View.OnClickL
                 onBackDown();
                 break;
             case R.id.tv_save:
-                // parseInt throws on empty or non-numeric text. Accepted values are 0 to 300
+                // Empty or non-numeric text counts as out of range. Accepted values are 0 to 300
                 // inclusive.
-                newSecond = Integer.parseInt(tv_second.getText().toString());
+                try {
+                    newSecond = Integer.parseInt(tv_second.getText().toString());
+                } catch (NumberFormatException e) {
+                    newSecond = -1;
+                }
                 if (newSecond < 0 || newSecond > 300) {
                     ToastUtil.showToast(this, getString(R.string.pgmtime_limit));
                     tv_second.setText(oldSecond + "");
@@ -673,9 +678,13 @@ public class PGMSetActivity extends BaseDevelopActivity implements View.OnClickL
 
     @Override
     public void onBackDown() {
-        // An out-of-range time restores the shown value and clears isChange before the base back
-        // handling runs.
-        newSecond = Integer.parseInt(tv_second.getText().toString());
+        // An out-of-range, empty or non-numeric time restores the shown value and clears isChange
+        // before the base back handling runs.
+        try {
+            newSecond = Integer.parseInt(tv_second.getText().toString());
+        } catch (NumberFormatException e) {
+            newSecond = -1;
+        }
         if (newSecond < 0 || newSecond > 300) {
             ToastUtil.showToast(this, getString(R.string.pgmtime_limit));
             tv_second.setText(String.valueOf(oldSecond));

@@ -102,9 +102,10 @@ public class TimingPlanActivity extends BaseDevelopActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        // isSet becomes true when a week editor is opened and is not cleared here. Later resumes
-        // therefore skip the device query, so a reply cannot overwrite edits made in this screen.
-        if (!isSet) {
+        // isSet becomes true when a week editor is opened and is not cleared here. Later resumes,
+        // and resumes with unsaved edits, skip the device query, so a reply cannot overwrite edits
+        // made in this screen.
+        if (!isSet && !isChange) {
             sendPacketToNet();
         }
     }

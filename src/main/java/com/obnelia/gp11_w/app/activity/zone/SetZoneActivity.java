@@ -170,7 +170,8 @@ public class SetZoneActivity extends BaseActivity implements View.OnClickListene
                         tv_alias.setText(rename);
                     }
                     //将修改之后的ZONE名写入DB
-                    if (!TextUtils.equals(oldName, rename)) {
+                    // After a first rename every later one is written, even back to oldName.
+                    if (isChangeName || !TextUtils.equals(oldName, rename)) {
                         isChangeName = true;
                         // Rows live in a per-host table named "zone" + hostID and are keyed by
                         // rank.

@@ -267,20 +267,19 @@ public class ZoneBypassActivity extends BaseChooseZoneActivity {
         // super.editInform is included.
         sms.append("PW").append(host.getPw()).append("ZONE");
         // There is one character per slot for the first 36 entries of allZones, which must hold at
-        // least 36 zones. A matched slot gets the leixing of the allZones entry plus one, not that
-        // of the changeZones entry, and any other slot gets "0". A non-numeric rank throws
+        // least 36 zones. A matched slot gets the leixing of the changeZones entry plus one, as in
+        // editInform, and any other slot gets "0". A non-numeric rank throws
         // NumberFormatException.
         for (int i = 0; i < 36; i++) {
             Zone zone = allZones.get(i);
             for (Zone z : changeZones) {
                 if (Integer.parseInt(zone.getRank()) == Integer.parseInt(z.getRank())) {
                     changeNum = true;
+                    sms.append(Integer.parseInt(z.getLeixing()) + 1);
                     break;
                 }
             }
-            if (changeNum) {
-                sms.append(Integer.parseInt(zone.getLeixing()) + 1);
-            } else {
+            if (!changeNum) {
                 sms.append("0");
             }
             changeNum = false;

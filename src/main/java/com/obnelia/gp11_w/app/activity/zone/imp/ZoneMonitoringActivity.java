@@ -283,8 +283,13 @@ public class ZoneMonitoringActivity extends BaseChooseZoneActivity {
 
     private void judgeTime() {
         String newHours = tv_hours.getText().toString();
-        // Non-numeric or empty text throws NumberFormatException here.
-        int nh = Integer.parseInt(newHours);
+        // Non-numeric or empty text counts as out of range.
+        int nh;
+        try {
+            nh = Integer.parseInt(newHours);
+        } catch (NumberFormatException e) {
+            nh = -1;
+        }
         Log.i("test", "onClick:" + nh);
         // Only 2..99 are accepted. Out of range reverts the field, drops the pending change flag
         // and shows the limit toast.
@@ -295,6 +300,7 @@ public class ZoneMonitoringActivity extends BaseChooseZoneActivity {
             isOutTime = true;
 
         } else {
+            isOutTime = false;
             if (!TextUtils.equals(time, newHours)) {
                 // Single digits are zero-padded so host always holds two characters; for example,
                 // "5" is stored as "05".
@@ -303,7 +309,6 @@ public class ZoneMonitoringActivity extends BaseChooseZoneActivity {
                 } else {
                     host.setmTime(newHours);
                 }
-                isOutTime = false;
                 isChange = true;
             }
         }
