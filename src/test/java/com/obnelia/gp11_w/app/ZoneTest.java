@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
@@ -135,17 +136,27 @@ public class ZoneTest {
         return openZones(shadowOf(a).getNextStartedActivity(), button);
     }
 
-    /** The screen the activity started for a result. */
+    /** The screen the activity started for a result, with its own copy of the extras as the system gives. */
     <T extends Activity> T child(Activity parent, Class<T> cls) {
-        return start(cls, shadowOf(parent).peekNextStartedActivityForResult().intent).get();
+        return start(cls, parcelled(shadowOf(parent).peekNextStartedActivityForResult().intent)).get();
     }
 
-    /** Presses the child's back button and hands its result to the parent. */
+    /** Presses the child's back button and hands a copy of its result to the parent. */
     void back(Activity parent, Activity child) {
         click(child, R.id.tv_back);
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent,
-                shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+                shadowOf(child).getResultCode(), parcelled(shadowOf(child).getResultIntent()));
+    }
+
+    static Intent parcelled(Intent i) {
+        if (i == null) return null;
+        Parcel p = Parcel.obtain();
+        i.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
     static void click(Activity a, int id) {

@@ -102,7 +102,7 @@ public class SmartConfigEventThread extends BaseClibEventThread
         public void run()
         {
             // This is null after restore, so a tick already running on the timer thread sends
-            // nothing. It is read once, as restore runs on another thread.
+            // nothing. It is read once, as restore may clear it meanwhile on the event thread.
             Handler handler = overtimerHandler;
             if(handler != null)
             {
