@@ -159,6 +159,17 @@ public class ZoneTest {
         return copy;
     }
 
+    /** Taps grid cell n and picks type05 in its zone screen, which stays open. */
+    SetZoneActivity setType05(BaseChooseZoneActivity a, int n) {
+        a.rlv_grid.findViewHolderForAdapterPosition(n).itemView.performClick();
+        SetZoneActivity z = child(a, SetZoneActivity.class);
+        click(z, R.id.ll_type);
+        SetZoneTypeActivity t = child(z, SetZoneTypeActivity.class);
+        click(t, R.id.type05);
+        back(z, t);
+        return z;
+    }
+
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
@@ -198,12 +209,7 @@ public class ZoneTest {
         AllZoneActivity a = openZones(R.id.bt_all_zone);
         assertEquals("1", a.allZones.get(0).getLeixing());
         assertEquals("1", zoneRow("1", "leixing"));
-        a.rlv_grid.findViewHolderForAdapterPosition(2).itemView.performClick();
-        SetZoneActivity z = child(a, SetZoneActivity.class);
-        click(z, R.id.ll_type);
-        SetZoneTypeActivity t = child(z, SetZoneTypeActivity.class);
-        click(t, R.id.type05);
-        back(z, t);
+        SetZoneActivity z = setType05(a, 2);
         click(z, R.id.ll_alias);
         SetZoneAliasActivity al = child(z, SetZoneAliasActivity.class);
         ((EditText) al.findViewById(R.id.et_alias)).setText("Door");
@@ -311,13 +317,7 @@ public class ZoneTest {
     public void savesBySmsWithoutNetwork() throws Exception {
         ZoneBypassActivity a = openZones(R.id.bt_zone_bypass);
         addFromDialog(a, "46");
-        a.rlv_grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        SetZoneActivity z = child(a, SetZoneActivity.class);
-        click(z, R.id.ll_type);
-        SetZoneTypeActivity t = child(z, SetZoneTypeActivity.class);
-        click(t, R.id.type05);
-        back(z, t);
-        back(a, z);
+        back(a, setType05(a, 1));
         assertEquals("PW1234ZONE000000000000000000000000000000000005#000000800000#000000000000#000000000000#12#",
                 smsWithoutNetwork(a));
         assertFalse(box.zoneFlag[0][35]);
