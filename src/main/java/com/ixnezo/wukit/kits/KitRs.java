@@ -29,9 +29,9 @@ public class KitRs {
 	public static final int MACBEE_ERR_BAD_PASSWD = -16777226;
 	public static final int MACBEE_ERR_BAD_PHONE_NUM = -16777227;
 	public static final int MACBEE_ERR_BAD_NICKNAME = -16777225;
-	public static final int MACBEE_ERR_WIFI_DISABLED = -android.R.attr.label;
-	public static final int MACBEE_ERR_SSID_EMPTY = -android.R.attr.icon;
-	public static final int MACBEE_ERR_CONFIG_FREQ = -android.R.attr.name;
+	public static final int MACBEE_ERR_WIFI_DISABLED = -16842753;
+	public static final int MACBEE_ERR_SSID_EMPTY = -16842754;
+	public static final int MACBEE_ERR_CONFIG_FREQ = -16842755;
 	
 	/**
 	 * Maps a native result code to a kit code. Negative inputs -1 to -5 keep their value, positive

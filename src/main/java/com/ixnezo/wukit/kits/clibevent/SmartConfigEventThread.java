@@ -10,6 +10,7 @@ import com.ixnezo.clib.LanDevInfo;
 import com.ixnezo.utils.LogHelp.LogHelp;
 import com.ixnezo.wukit.clibinterface.ClibLanDevInfo;
 import com.ixnezo.wukit.clibinterface.ClibUser;
+import com.ixnezo.wukit.kits.KitRs;
 import com.ixnezo.wukit.user.KitUserManager;
 import com.ixnezo.wukit.utils.KitShareData;
 import com.ixnezo.wukit.utils.WifiUtil;
@@ -185,15 +186,15 @@ public class SmartConfigEventThread extends BaseClibEventThread
         {
             if(ssid == null)
             {
-                errno = -android.R.attr.icon;
+                errno = KitRs.MACBEE_ERR_SSID_EMPTY;
             }
             else if(wifiUtil.getWifiState() != WifiManager.WIFI_STATE_ENABLED)
             {
-                errno = -android.R.attr.label;
+                errno = KitRs.MACBEE_ERR_WIFI_DISABLED;
             }
             else if(wifiUtil.isIn5GFreq(ssid))
             {
-                errno = -android.R.attr.name;
+                errno = KitRs.MACBEE_ERR_CONFIG_FREQ;
             }
         }
         else
