@@ -15,6 +15,7 @@ import com.ixnezo.wukit.kitapis.KitCommApi;
 import com.ixnezo.wukit.kitapis.KitConfigApi;
 import com.ixnezo.wukit.kitapis.KitLanApi;
 import com.ixnezo.wukit.kitapis.KitMacBeeDevelopApi;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.kits.clibevent.ClibEventDispachter;
 import com.ixnezo.wukit.kits.clibevent.ClibEventPump;
 import com.ixnezo.wukit.kits.clibevent.ScanEventMapper;
@@ -65,24 +66,24 @@ public class BaseKit implements KitLanApi,KitCommApi,KitConfigApi,KitMacBeeDevel
 	protected  void createEventClass() {
 		ClibEventDispachter ced = ClibEventDispachter.getInstance();
 		TransparentClibEventProc tcep = new TransparentClibEventProc("transparent");
-		tcep.addEventRange(0,99);
-		tcep.addEventRange(1200,1299);
+		tcep.addEventRange(CLib.UE_BEGIN,CLib.UE_END);
+		tcep.addEventRange(CLib.SAE_BEGIN,CLib.SAE_END);
 		// Only the transparent processor is started here; the user processor is only added.
 		tcep.start();
 		ced.addEvenProc(tcep);
 
 		UserClibEventProc ucep = new UserClibEventProc("user");
-		ucep.addEventRange(0,99);
-		ucep.addEventRange(1200,1299);
-		ucep.addEventRange(900,999);
+		ucep.addEventRange(CLib.UE_BEGIN,CLib.UE_END);
+		ucep.addEventRange(CLib.SAE_BEGIN,CLib.SAE_END);
+		ucep.addEventRange(CLib.LDPE_BEGIN,CLib.LDPE_END);
 		ced.addEvenProc(ucep);
 		ClibEventPump cep = ClibEventPump.getInstance();
-		UserEventMapper uem = new UserEventMapper(0,99);   //0-99
-		uem.addEventRange(1200,1299);
+		UserEventMapper uem = new UserEventMapper(CLib.UE_BEGIN,CLib.UE_END);   //0-99
+		uem.addEventRange(CLib.SAE_BEGIN,CLib.SAE_END);
 		cep.addEventMapper(uem);
-		ScanEventMapper sem = new ScanEventMapper(900,999);
+		ScanEventMapper sem = new ScanEventMapper(CLib.LDPE_BEGIN,CLib.LDPE_END);
 		cep.addEventMapper(sem);
-		WukitEventMapper wem = new WukitEventMapper(1000000,2000000);
+		WukitEventMapper wem = new WukitEventMapper(BaseEventMapper.WUKIT_EVENT_BEGIN,BaseEventMapper.WUKIT_EVENT_END);
 		cep.addEventMapper(wem);
 	}
 
@@ -143,8 +144,8 @@ public class BaseKit implements KitLanApi,KitCommApi,KitConfigApi,KitMacBeeDevel
 		return KitRs.clibRsMap(CLib.ClStopProbeDevices());
 	}
 	/**
-	 * The user is added locally, then looked up by name and logged in. It returns -16777217 when
-	 * the name is not found, -10 when adding failed, a mapped code when login fails, and the user
+	 * The user is added locally, then looked up by name and logged in. It returns MACBEE_ERR_INNER
+	 * when the name is not found, MACBEE_ERR_EXIST when adding failed, a mapped code when login fails, and the user
 	 * handle on success.
 	 */
 	@Override
@@ -153,9 +154,9 @@ public class BaseKit implements KitLanApi,KitCommApi,KitConfigApi,KitMacBeeDevel
 		KitUser user = KitShareData.userManager.macbeeFindUser(name);
 		int result;
 		if(user == null){
-			result = -16777217;
+			result = KitRs.MACBEE_ERR_INNER;
 		}else if(rs != 0) {
-			result = -10;
+			result = KitRs.MACBEE_ERR_EXIST;
 		}else {
 			int ret = CLib.ClUserLoginV2(user.userInfo);
 			if (ret != 0) {
@@ -181,20 +182,20 @@ public class BaseKit implements KitLanApi,KitCommApi,KitConfigApi,KitMacBeeDevel
 	@Override
 	public int macbeeDeleteDevice(String name){
 		KitUser user = KitShareData.userManager.macbeeFindUser(name);
-		// Returns -11 when no user has this name.
-		return user == null?-11:macbeeDeleteDevice(user.userInfo.user_handle);
+		// Returns MACBEE_ERR_NOT_FOUND when no user has this name.
+		return user == null?KitRs.MACBEE_ERR_NOT_FOUND:macbeeDeleteDevice(user.userInfo.user_handle);
 	}
 	@Override
 	public int macbeeLogoutDevice(int handle){
 		BaseDev undev = KitShareData.userManager.macbeeFindBaseDev(handle);
-		return undev != null?undev.logout():-11;
+		return undev != null?undev.logout():KitRs.MACBEE_ERR_NOT_FOUND;
 	}
 	@Override
 	public int macbeeModifyUserLoginPwd(int handle,String newPasswd) {
 		KitUser user = KitShareData.userManager.macbeeFindUser(handle);
 		// Only this user-level result goes through clibRsMap. The device calls below return their
 		// own codes unmapped.
-		return user == null?-11:KitRs.clibRsMap(user.modPasswdLogin(newPasswd));
+		return user == null?KitRs.MACBEE_ERR_NOT_FOUND:KitRs.clibRsMap(user.modPasswdLogin(newPasswd));
 	}
 	@Override
 	public boolean macbeeIsOnline(int handle) {
@@ -204,7 +205,7 @@ public class BaseKit implements KitLanApi,KitCommApi,KitConfigApi,KitMacBeeDevel
 	@Override
 	public int macbeeRenameDevice(int handle, String nickname) {
 		BaseDev undev = KitShareData.userManager.macbeeFindBaseDev( handle);
-		return undev != null?undev.rename(nickname):-11;
+		return undev != null?undev.rename(nickname):KitRs.MACBEE_ERR_NOT_FOUND;
 	}
 
 	@Override
@@ -216,12 +217,12 @@ public class BaseKit implements KitLanApi,KitCommApi,KitConfigApi,KitMacBeeDevel
 	@Override
 	public int macbeeModifyDevPwd(int handle, String newPasswd) {
 		BaseDev undev = KitShareData.userManager.macbeeFindBaseDev( handle);
-		return undev != null?undev.modPasswd(newPasswd):-11;
+		return undev != null?undev.modPasswd(newPasswd):KitRs.MACBEE_ERR_NOT_FOUND;
 	}
 	@Override
 	public int macbeeReboot(int handle) {
 		BaseDev undev = KitShareData.userManager.macbeeFindBaseDev(handle);
-		return undev != null?undev.reboot():-11;
+		return undev != null?undev.reboot():KitRs.MACBEE_ERR_NOT_FOUND;
 	}
 	/**
 	 * The serial number is the user name read as a number, and it is accepted only when the name
@@ -264,7 +265,7 @@ public class BaseKit implements KitLanApi,KitCommApi,KitConfigApi,KitMacBeeDevel
 
 	@Override
 	public int macbeeSetDeveloperId(String id) {
-		return -3;
+		return KitRs.MACBEE_ERR_NOT_SUPPORT;
 	}
 	@Override
 	public boolean macbeeSetDevelopHandler(Handler ctx) {
@@ -276,11 +277,11 @@ public class BaseKit implements KitLanApi,KitCommApi,KitConfigApi,KitMacBeeDevel
 	}
 	@Override
 	public int macbeeSendDevelopPkt(int cmd, long ext, byte[] buf) {
-		return -3;
+		return KitRs.MACBEE_ERR_NOT_SUPPORT;
 	}
 	@Override
 	public int macbeeUpgradeWiFiDev(int handle,String path) {
-		return -3;
+		return KitRs.MACBEE_ERR_NOT_SUPPORT;
 	}
 
 	@Override
@@ -305,7 +306,7 @@ public class BaseKit implements KitLanApi,KitCommApi,KitConfigApi,KitMacBeeDevel
 	@Override
 	public ClibModuleVersion macbeeGetVersionInfo(int handle) {
 		// Version info, version check and update work only for WiFi devices; other handles give
-		// null or -11.
+		// null or MACBEE_ERR_NOT_FOUND.
 		BaseWifiDev dev = KitShareData.userManager.macbeeFindWifiDev(handle);
 		return dev != null?dev.getVersionInfo():null;
 	}
@@ -313,13 +314,13 @@ public class BaseKit implements KitLanApi,KitCommApi,KitConfigApi,KitMacBeeDevel
 	@Override
 	public int macbeeCheckVersion(int handle,int language) {
 		BaseWifiDev dev = KitShareData.userManager.macbeeFindWifiDev(handle);
-		return dev != null?dev.versionCheck(language):-11;
+		return dev != null?dev.versionCheck(language):KitRs.MACBEE_ERR_NOT_FOUND;
 	}
 
 	@Override
 	public int macbeeUpdateDevice(int handle, String path) {
 		BaseWifiDev dev = KitShareData.userManager.macbeeFindWifiDev(handle);
-		return dev != null?dev.update(path):-11;
+		return dev != null?dev.update(path):KitRs.MACBEE_ERR_NOT_FOUND;
 	}
 	/**
 	 * Only one processor named "smartConfig" may be registered. A call made while one exists is
@@ -331,8 +332,8 @@ public class BaseKit implements KitLanApi,KitCommApi,KitConfigApi,KitMacBeeDevel
 		String smart_config = "smartConfig";
 		if(ClibEventDispachter.getInstance().findEventProc(smart_config) == null){
 			SmartConfigEventThread scet = new SmartConfigEventThread(smart_config,ssid,passwd,confMode,overtime,appCtx);
-			scet.addEventRange(0,99);               //0-99 and 900-999
-			scet.addEventRange(900,999);
+			scet.addEventRange(CLib.UE_BEGIN,CLib.UE_END);               //0-99 and 900-999
+			scet.addEventRange(CLib.LDPE_BEGIN,CLib.LDPE_END);
 			ClibEventDispachter.getInstance().addEvenProc(scet);
 			scet.start();
 		}

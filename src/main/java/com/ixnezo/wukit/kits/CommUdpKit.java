@@ -13,18 +13,18 @@ import com.ixnezo.wukit.utils.IntParam;
 public class CommUdpKit extends BaseKit implements KitCommUdpApi {
 
 	/**
-	 * Returns the device cast to BaseUdpDev, or null. ret gets 0 on success, -11 when no WiFi
-	 * device has the handle, and -3 when the device is not a UDP device. Callers here use only the
-	 * returned device.
+	 * Returns the device cast to BaseUdpDev, or null. ret gets MACBEE_ERR_NONE on success,
+	 * MACBEE_ERR_NOT_FOUND when no WiFi device has the handle, and MACBEE_ERR_NOT_SUPPORT when the
+	 * device is not a UDP device. Callers here use only the returned device.
 	 */
 	private BaseUdpDev getCommUdpDev(int handle,IntParam ret) {
 		BaseUdpDev retDev = null;
-		ret.setValue(0);
+		ret.setValue(KitRs.MACBEE_ERR_NONE);
 		BaseWifiDev dev = KitUserManager.getInstance().macbeeFindWifiDev(handle);
 		if(dev == null) {
-			ret.setValue(-11);
+			ret.setValue(KitRs.MACBEE_ERR_NOT_FOUND);
 		}else if(!(dev instanceof BaseUdpDev)) {
-			ret.setValue(-3);
+			ret.setValue(KitRs.MACBEE_ERR_NOT_SUPPORT);
 
 		}else {
 			retDev = (BaseUdpDev)dev;
@@ -36,7 +36,7 @@ public class CommUdpKit extends BaseKit implements KitCommUdpApi {
 	@Override
 	public boolean macbeeIsDataValid(int handle) {
 		boolean data_valid = false;
-		IntParam ret = IntParam.valueOf(0);
+		IntParam ret = IntParam.valueOf(KitRs.MACBEE_ERR_NONE);
 		BaseUdpDev dev = getCommUdpDev(handle,ret);
 		if(dev != null){
 			data_valid = dev.isDataValid();
@@ -46,7 +46,7 @@ public class CommUdpKit extends BaseKit implements KitCommUdpApi {
 
 	@Override
 	public boolean macbeeIsSysVersionValid(int handle) {
-		IntParam ret = IntParam.valueOf(0);
+		IntParam ret = IntParam.valueOf(KitRs.MACBEE_ERR_NONE);
 		boolean ret_value = false;
 		BaseUdpDev dev = getCommUdpDev(handle,ret);
 		if(dev != null){
@@ -56,7 +56,7 @@ public class CommUdpKit extends BaseKit implements KitCommUdpApi {
 	}
 	@Override
 	public boolean macbeeIsSupprotStmUpdate(int handle) {
-		IntParam ret = IntParam.valueOf(0);
+		IntParam ret = IntParam.valueOf(KitRs.MACBEE_ERR_NONE);
 		boolean ret_value = false;
 		BaseUdpDev dev = getCommUdpDev(handle,ret);
 		if(dev != null){
@@ -66,7 +66,7 @@ public class CommUdpKit extends BaseKit implements KitCommUdpApi {
 	}
 	@Override
 	public boolean macbeeIsSupportReset(int handle) {
-		IntParam ret = IntParam.valueOf(0);
+		IntParam ret = IntParam.valueOf(KitRs.MACBEE_ERR_NONE);
 		boolean ret_value = false;
 		BaseUdpDev dev = getCommUdpDev(handle,ret);
 		if(dev != null){
@@ -76,7 +76,7 @@ public class CommUdpKit extends BaseKit implements KitCommUdpApi {
 	}
 	@Override
 	public boolean macbeeIsSupportWifiSet(int handle) {
-		IntParam ret = IntParam.valueOf(0);
+		IntParam ret = IntParam.valueOf(KitRs.MACBEE_ERR_NONE);
 		boolean ret_value = false;
 		BaseUdpDev dev = getCommUdpDev(handle,ret);
 		if(dev != null){

@@ -10,6 +10,7 @@ import com.ixnezo.clib.LanDevInfo;
 import com.ixnezo.utils.LogHelp.LogHelp;
 import com.ixnezo.wukit.clibinterface.ClibLanDevInfo;
 import com.ixnezo.wukit.clibinterface.ClibUser;
+import com.ixnezo.wukit.kitapis.KitConfigApi;
 import com.ixnezo.wukit.kits.KitRs;
 import com.ixnezo.wukit.user.KitUserManager;
 import com.ixnezo.wukit.utils.KitShareData;
@@ -90,7 +91,7 @@ public class SmartConfigEventThread extends BaseClibEventThread
             // never reached.
             if(timerCount==configDuration)
             {
-                errno = -16777218;
+                errno = KitRs.MACBEE_ERR_OVERTIME;
                 setState(State.CONFIG_OVERTIME);
             }
             return false;
@@ -133,18 +134,18 @@ public class SmartConfigEventThread extends BaseClibEventThread
         // Returns whether the event was consumed. LAN events always report false.
         switch (event)
         {
-            case 901:
+            case CLib.LDPE_DEVICE_CHANGED:
                 dealed = doEventLan(event, handle, errno);
                 break;
-            case 4:
-            case 26:
+            case CLib.UE_INFO_MODIFY:
+            case CLib.UE_PHONE_USER_ADD_DEV_FINISH:
                 dealed = doEventUeModify(event, handle, errno);
                 break;
-            case 2:
-            case 11:
+            case CLib.UE_LOGIN_OFFLINE:
+            case CLib.UE_LOGIN_ERROR:
                 dealed = doEventLogErr(event, handle, errno);
                 break;
-            case 907:
+            case CLib.LDPE_PHONE_CONFIG_DEV_OK:
                 dealed = doEventPhoneConfig(event, handle, errno);
                 break;
             default:
@@ -182,7 +183,7 @@ public class SmartConfigEventThread extends BaseClibEventThread
     private int checkPrepare()
     {
         int errno = 0;
-        if(configMode == 0)
+        if(configMode == KitConfigApi.CONF_MODE_MUT)
         {
             if(ssid == null)
             {
@@ -205,7 +206,7 @@ public class SmartConfigEventThread extends BaseClibEventThread
             }
             boolean ok = wifiUtil.startAp(AP_DEF_SSID, AP_DEF_PASSWD);
             if (!ok) {
-                errno = -16777217;
+                errno = KitRs.MACBEE_ERR_INNER;
             }
         }
         return errno;
@@ -238,7 +239,7 @@ public class SmartConfigEventThread extends BaseClibEventThread
         errno  = 0;
         // Other modes closed station Wi-Fi and started the phone's access point: both are undone,
         // as doEventPhoneConfig does.
-        if(configMode != 0)
+        if(configMode != KitConfigApi.CONF_MODE_MUT)
         {
             wifiUtil.closeWifiAp();
             wifiUtil.openWifi();
@@ -266,7 +267,7 @@ public class SmartConfigEventThread extends BaseClibEventThread
         }
         else
         {
-            if(configMode == 0)
+            if(configMode == KitConfigApi.CONF_MODE_MUT)
             {
                 setState(State.MUT_CONFIG);
             }
@@ -285,7 +286,7 @@ public class SmartConfigEventThread extends BaseClibEventThread
         int ret = LanDevInfo.startPhoneWlanconfig(ssid, pwd, authType);
         if(ret != 0)
         {
-            errno = -16777217;
+            errno = KitRs.MACBEE_ERR_INNER;
             setState(State.CONFIG_FAIL);
         }
     }
@@ -327,7 +328,7 @@ public class SmartConfigEventThread extends BaseClibEventThread
                         int ret = CLib.ClStartSmartConfigByAirKiss(ssid, pwd, (byte)20, (byte)0 , (byte)30, (byte)0);
                         if(ret != 0)
                         {
-                            errno = -16777217;
+                            errno = KitRs.MACBEE_ERR_INNER;
                             setState(State.CONFIG_FAIL);
                         }
                     }
@@ -340,10 +341,10 @@ public class SmartConfigEventThread extends BaseClibEventThread
     {
         state = State.CONFIG_OK;
         KitShareData.kit.macbeeStopSmartConfig();
-        // Success goes out as 1000001 with the chosen device's LAN handle. Failure and timeout
-        // both go out as 1000002 with errno.
-        ClibEventPump.getInstance().pumpMsg(1000001, configDevHandle, 0, ClibEventDispachter.getInstance().generateEventId());
-        ClibEventDispachter.getInstance().removeRule(1, this);
+        // Success goes out as SC_CONFIG_OK with the chosen device's LAN handle. Failure and
+        // timeout both go out as SC_CONFIG_FAIL with errno.
+        ClibEventPump.getInstance().pumpMsg(BaseEventMapper.SC_CONFIG_OK, configDevHandle, 0, ClibEventDispachter.getInstance().generateEventId());
+        ClibEventDispachter.getInstance().removeRule(ClibEventFilter.ACT_RELAY, this);
         restore();
     }
 
@@ -351,8 +352,8 @@ public class SmartConfigEventThread extends BaseClibEventThread
     {
         state = State.CONFIG_FAIL;
         KitShareData.kit.macbeeStopSmartConfig();
-        ClibEventPump.getInstance().pumpMsg(1000002, 0, errno, ClibEventDispachter.getInstance().generateEventId());
-        ClibEventDispachter.getInstance().removeRule(1, this);
+        ClibEventPump.getInstance().pumpMsg(BaseEventMapper.SC_CONFIG_FAIL, 0, errno, ClibEventDispachter.getInstance().generateEventId());
+        ClibEventDispachter.getInstance().removeRule(ClibEventFilter.ACT_RELAY, this);
         restore();
     }
 
@@ -360,8 +361,8 @@ public class SmartConfigEventThread extends BaseClibEventThread
     {
         state = State.CONFIG_OVERTIME;
         KitShareData.kit.macbeeStopSmartConfig();
-        ClibEventPump.getInstance().pumpMsg(1000002, 0, errno, ClibEventDispachter.getInstance().generateEventId());
-        ClibEventDispachter.getInstance().removeRule(1, this);
+        ClibEventPump.getInstance().pumpMsg(BaseEventMapper.SC_CONFIG_FAIL, 0, errno, ClibEventDispachter.getInstance().generateEventId());
+        ClibEventDispachter.getInstance().removeRule(ClibEventFilter.ACT_RELAY, this);
         restore();
     }
 
@@ -534,7 +535,7 @@ public class SmartConfigEventThread extends BaseClibEventThread
                 {
                     candi.state = CandiCheck.CHECKING;
                     // 每个候选都加了事件过滤规则
-                    ClibEventDispachter.getInstance().addFiltRule(1, candi.userInfo.user_handle, 0, 99, this);
+                    ClibEventDispachter.getInstance().addFiltRule(ClibEventFilter.ACT_RELAY, candi.userInfo.user_handle, CLib.UE_BEGIN, CLib.UE_END, this);
                 }
             }
         }

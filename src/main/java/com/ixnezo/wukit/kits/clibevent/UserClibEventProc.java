@@ -78,27 +78,27 @@ public class UserClibEventProc implements ClibEventApi
         boolean send = true;
         switch(event)
         {
-            case 1:
-            case 3:
-            case 4:
-            case 11:
-            case 1284:
-            case 1285:
-            case 1286:
+            case CLib.UE_LOGOUT:
+            case CLib.UE_LOGIN_ONLINE:
+            case CLib.UE_INFO_MODIFY:
+            case CLib.UE_LOGIN_ERROR:
+            case CLib.SAE_RF_DEV_COMM_ALARM_INFO:
+            case CLib.SAE_RF_DEV_COMM_HISTORY_SUMMARY:
+            case CLib.SAE_RF_DEV_COMM_HISTORY_ITEM:
                 // If anything here throws, the event is still forwarded, with errno as it stood at
                 // that point.
                 try
                 {
-                    // When the update returns -3, the user is logged out and deleted before the
-                    // event is rewritten.
-                    if(KitUserManager.getInstance().macbeeUpdateUser(handle)==-3)
+                    // When the update returns MACBEE_ERR_NOT_SUPPORT, the user is logged out and deleted
+                    // before the event is rewritten.
+                    if(KitUserManager.getInstance().macbeeUpdateUser(handle)==KitRs.MACBEE_ERR_NOT_SUPPORT)
                     {
                         LogHelp.logError("not suppor");
                         CLib.ClUserLogout(handle);
                         KitUserManager.getInstance().macbeeDeleteUser(handle);
                         // unsupported device: reported as a login failure
-                        event=11;
-                        errno=-3;
+                        event=CLib.UE_LOGIN_ERROR;
+                        errno=KitRs.MACBEE_ERR_NOT_SUPPORT;
                     }
                     else
                     {errno = KitRs.clibErrMap(errno);}
@@ -117,16 +117,16 @@ public class UserClibEventProc implements ClibEventApi
                 }
 
                 break;
-            case 13:
-            case 17:
-            case 24:
+            case CLib.UE_PHONE_USER_REGISTER_FAILED:
+            case CLib.UE_PHONE_USER_BAD_VCODE:
+            case CLib.UE_PHONE_USER_REGISTER_EXISTED:
             {
                 errno = KitRs.clibErrMap(errno);
             }
             break;
 
             // Only refreshes the probe list. The event is still forwarded with its errno unmapped.
-            case 901:
+            case CLib.LDPE_DEVICE_CHANGED:
                 KitUserManager.getInstance().macbeeUpdateProbeDevs();
                 break;
 
