@@ -29,8 +29,8 @@ import java.util.BitSet;
 public class CLib {
 	public static Handler ServiceHandler = null;
 	/**
-	 * Bounds of the user event range 0..99. Codes inside it are not contiguous (25, 28, 29, 33 and
-	 * 41..74 have no UE_ name), so a receiver cannot treat the range as a dense table.
+	 * Bounds of the user event range 0..99. Codes inside it are not contiguous (25, 28, 29, 33,
+	 * 40..74 and 76..98 have no UE_ name), so a receiver cannot treat the range as a dense table.
 	 */
 	public static final int UE_BEGIN = 0;
 	public static final int UE_LOGOUT = 1;
@@ -496,11 +496,11 @@ public class CLib {
 
 	public native static int ClSetDevUpdate(int mask);// 升级所有设备,定期调用可用于检测设备是否在线
 
-	public native static int ClSendDevelopPkt(int handle, long ident, byte[] data);
+	public native static int ClSendDevelopPkt(int cmd, long ident, byte[] data);
 
 	public native static int ClInitDevelopCallback();
 
-	public native static boolean ClUserSamePassword(int handle, String nmconf);
+	public native static boolean ClUserSamePassword(int handle, String password);
 
 	public native static int ClSetPhoneBackground(boolean isback);
 

@@ -37,18 +37,18 @@ public class LcFurnaceInfo {
 	 */
 	public String getRemainTime()
 	{
-		String remain_min = "";
+		String remainTime = "";
 		if(remain_minute <0)
 		{
-			remain_min = "0\n MIN ";
+			remainTime = "0\n MIN ";
 		}
 		else if(remain_minute < 60)
 		{
-			remain_min = remain_minute+"\n MIN";
+			remainTime = remain_minute+"\n MIN";
 		}
 		else if(remain_minute > 12*60)
 		{
-			remain_min = 12 + "H";
+			remainTime = 12 + "H";
 		}
 		else
 		{
@@ -56,9 +56,9 @@ public class LcFurnaceInfo {
 			int time = remain_minute*10/60;
 			// For example, 125 min gives 1250/60 = 20, shown as 2.0H. Exactly 720 gives 12.0H,
 			// while 721 gives 12H.
-			remain_min = time / 10.0F + "H";
+			remainTime = time / 10.0F + "H";
 		}
-		return remain_min;
+		return remainTime;
 	}	
 	/**
 	 * Divides epower by 1000. Results under 10 keep the fraction (1234 gives 1.234); larger ones
@@ -66,14 +66,14 @@ public class LcFurnaceInfo {
 	 */
 	public String getPowerStr()
 	{
-		String str = "";
-		float f = (float) (epower / 1000.0);
-		if(f < 10.0)
-			str += f;
+		String powerStr = "";
+		float kwh = (float) (epower / 1000.0);
+		if(kwh < 10.0)
+			powerStr += kwh;
 		else
-			str += (int)f;
+			powerStr += (int)kwh;
 		
-		str += "\nkwh";
-		return str;
+		powerStr += "\nkwh";
+		return powerStr;
 	}
 }

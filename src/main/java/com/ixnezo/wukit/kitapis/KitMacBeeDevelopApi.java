@@ -14,16 +14,16 @@ public interface KitMacBeeDevelopApi {
 	
 	/**
 	 *   绑定一个Handler，用作处理设备发来的透传数据
-	 * @param ctx :消息处理Handler
+	 * @param handler :消息处理Handler
 	 * @return  true 设置成功，false 设置失败
 	 */
-	public boolean macbeeSetDevelopHandler(Handler ctx);
+	public boolean macbeeSetDevelopHandler(Handler handler);
 	/*****
 	 * 判定输入的Handler是否是一样的。
-	 * @param ctx
+	 * @param handler
 	 * @return
 	 */
-	public boolean macbeeSameDevelopHandler(Handler ctx);
+	public boolean macbeeSameDevelopHandler(Handler handler);
 
 	/**
 	 *  发送透传数据

@@ -268,11 +268,11 @@ public class BaseKit implements KitLanApi,KitCommApi,KitConfigApi,KitMacBeeDevel
 		return KitRs.MACBEE_ERR_NOT_SUPPORT;
 	}
 	@Override
-	public boolean macbeeSetDevelopHandler(Handler ctx) {
+	public boolean macbeeSetDevelopHandler(Handler handler) {
 		return false;
 	}
 	@Override
-	public boolean macbeeSameDevelopHandler(Handler ctx) {
+	public boolean macbeeSameDevelopHandler(Handler handler) {
 		return false;
 	}
 	@Override

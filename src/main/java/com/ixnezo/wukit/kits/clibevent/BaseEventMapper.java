@@ -8,20 +8,20 @@ import java.util.ArrayList;
  */
 public abstract class BaseEventMapper {
 	/**
-	 * ClibEventPump treats this value as "not mine" and stops mapping. So a doMap that returns -1
-	 * for an event it handles causes that event to be dropped.
+	 * ClibEventPump treats this value as "not mine" and tries the next mapper. So a doMap that
+	 * returns -1 for an event it handles drops that event unless a later mapper claims it.
 	 */
 	public static final int NOT_SUPPORT = -1;
 	
 	/**
 	 * Kit-defined events live from 1000000 up to 2000000, well above the native groups, which all
-	 * stay below 1000.
+	 * stay below 2000.
 	 */
 	public static final int WUKIT_EVENT_BEGIN = 1000000;
 	public static final int WUKIT_EVENT_END = 2000000;
 	
 	/**
-	 * Native events come in blocks of a hundred: UE 0-99, PE 100-199, PHOE/SAE 300-399, CE
+	 * Kit events come in blocks of a hundred: UE 0-99, PE 100-199, PHOE/SAE 300-399, CE
 	 * 400-499, SME 500-599, HTL 600-699.
 	 */
 	public static final int UE_BEGIN = 0;

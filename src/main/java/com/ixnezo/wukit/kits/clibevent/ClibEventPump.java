@@ -35,10 +35,10 @@ public class ClibEventPump {
 			public boolean handleMessage(Message msg) {
 				if (msg.what == MSG_CLIB_EVENT) {
 					Bundle bl = msg.getData();
-					int errCode = bl.getInt("event");
+					int event = bl.getInt("event");
 					int handle = bl.getInt("obj_handle");
 					int errno = bl.getInt("err_no");
-					int my_event = eventMap(errCode, handle, errno);
+					int my_event = eventMap(event, handle, errno);
 					if (my_event != BaseEventMapper.NOT_SUPPORT) {
 						SdkEventDispatcher.getInstance().dispatchEvent(my_event, handle, errno);
 					}
@@ -87,7 +87,7 @@ public class ClibEventPump {
 		}
 	}
 	
-	public void pumpMsg(int max_clib_ctrl_event,int handle,int errno,long eventId) {
+	public void pumpMsg(int event,int handle,int errno,long eventId) {
 		// After stop() nothing more is queued.
 		if (handler == null)
 			return ;
@@ -99,7 +99,7 @@ public class ClibEventPump {
 		Message msg = handler.obtainMessage();
 		msg.what = MSG_CLIB_EVENT;
 		Bundle bl = new Bundle();
-		bl.putInt("event", max_clib_ctrl_event);
+		bl.putInt("event", event);
 		bl.putInt("obj_handle", handle);
 		bl.putInt("err_no", errno);
 		msg.setData(bl);
@@ -123,8 +123,7 @@ public class ClibEventPump {
 	}
 	
 	/**
-	 * The first mapper in the order added that claims the event wins. With the overlapping 300-399
-	 * groups, that order decides the result.
+	 * The first mapper in the order added that claims the event wins.
 	 */
 	public int eventMap(int event, int handle, int errno) {
 		for (BaseEventMapper my_mapper : mappers) {

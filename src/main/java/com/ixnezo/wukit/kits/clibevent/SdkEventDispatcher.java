@@ -103,12 +103,12 @@ public class SdkEventDispatcher
         return  l;
     }
 
-    public SdkEventListener findListener(WukitEventHandler id)
+    public SdkEventListener findListener(WukitEventHandler eh)
     {
         SdkEventListener l = null;
         for(SdkEventListener ll: listeners)
         {
-            if(ll.isSamehandler(id))
+            if(ll.isSamehandler(eh))
             {
                 l = ll;
                 break;

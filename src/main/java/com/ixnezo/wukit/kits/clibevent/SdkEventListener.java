@@ -121,9 +121,9 @@ public class SdkEventListener
     private boolean isCarehandle(int handle)
     {
         boolean ok = false;
-        for(int f : careHandles)
+        for(int careHandle : careHandles)
         {
-            if(f ==0 || f == handle)
+            if(careHandle ==0 || careHandle == handle)
             {
                 ok = true;
                 break;

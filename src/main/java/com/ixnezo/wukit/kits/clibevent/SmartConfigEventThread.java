@@ -300,8 +300,7 @@ public class SmartConfigEventThread extends BaseClibEventThread
         wifiUtil.closeWifiAp();
         wifiUtil.openWifi();
 
-        Handler handler = new Handler();
-        handler.post(new Runnable()
+        new Handler().post(new Runnable()
         {
             @Override
             public void run()
@@ -314,8 +313,7 @@ public class SmartConfigEventThread extends BaseClibEventThread
                     return;
                 }
 
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable()
+                new Handler().postDelayed(new Runnable()
                 {
                     @Override
                     public void run()
@@ -478,14 +476,12 @@ public class SmartConfigEventThread extends BaseClibEventThread
             return chosen;
         }
 
-        // This local shadows the field of the same name. Here it means elapsed seconds, not the
-        // timeout.
-        long configDuration = (System.currentTimeMillis() - configTime)/1000;
+        long elapsedSeconds = (System.currentTimeMillis() - configTime)/1000;
 
         for(int i= 0 ; i < curLanDevs.length; ++i)
         {
-            LogHelp.logDebug("xxxddd " + curLanDevs[i].dev_sn + "  sm time = " + curLanDevs[i].sm_success_time + "  config duration = " + configDuration);
-            if(curLanDevs[i].sm_success_time < 0 || curLanDevs[i].sm_success_time >= configDuration)
+            LogHelp.logDebug("xxxddd " + curLanDevs[i].dev_sn + "  sm time = " + curLanDevs[i].sm_success_time + "  config duration = " + elapsedSeconds);
+            if(curLanDevs[i].sm_success_time < 0 || curLanDevs[i].sm_success_time >= elapsedSeconds)
             {
                 continue;
             }

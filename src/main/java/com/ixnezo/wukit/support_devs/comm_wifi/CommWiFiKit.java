@@ -37,12 +37,12 @@ public class CommWiFiKit extends StmUpgradeKit {
 		return KitRs.clibRsMap(CLib.ClSetDeveloperId(id));
 	}
 	@Override
-	public boolean macbeeSetDevelopHandler(Handler ctx) {
-		return CLib.macbeeSetDevelopHandler(ctx);
+	public boolean macbeeSetDevelopHandler(Handler handler) {
+		return CLib.macbeeSetDevelopHandler(handler);
 	}
 	@Override
-	public boolean macbeeSameDevelopHandler(Handler ctx) {
-		return CLib.macbeeSameDevelopHandler(ctx);
+	public boolean macbeeSameDevelopHandler(Handler handler) {
+		return CLib.macbeeSameDevelopHandler(handler);
 	}
 	/**
 	 * cmd comes back as the reply's type, ext (the host's serial number) as its ident.
