@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.ixnezo.utils.LogHelp.LogHelp;
 import com.ixnezo.wukit.kits.BaseKit;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.support_devs.comm_wifi.CommWiFiKit;
 import com.obnelia.gp11_w.app.MyApplication;
 import com.obnelia.gp11_w.app.R;
@@ -202,8 +203,8 @@ public class GSMActivity extends BaseDevelopActivity implements View.OnClickList
         super.onStart();
         // Device events 0–99 and 400–499 for this handle are registered only between onStart and
         // onStop.
-        MyApplication.getKit().macbeeRegisterEvent(0, 99, mHandle, this);
-        MyApplication.getKit().macbeeRegisterEvent(400, 499, mHandle, this);
+        MyApplication.getKit().macbeeRegisterEvent(BaseEventMapper.UE_BEGIN, BaseEventMapper.UE_END, mHandle, this);
+        MyApplication.getKit().macbeeRegisterEvent(BaseEventMapper.CE_BEGIN, BaseEventMapper.CE_END, mHandle, this);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.ixnezo.utils.LogHelp.LogHelp;
 import com.ixnezo.wukit.kits.BaseKit;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.support_devs.comm_wifi.CommWiFiKit;
 import com.obnelia.gp11_w.app.MyApplication;
 import com.obnelia.gp11_w.app.R;
@@ -69,8 +70,8 @@ public class HistoryActivity extends BaseDevelopActivity implements OnRefreshLis
         super.onStart();
         // Listens to event ranges 0–99 and 400–499 for this host's handle while the screen is
         // started.
-        MyApplication.getKit().macbeeRegisterEvent(0, 99, mHandle, this);
-        MyApplication.getKit().macbeeRegisterEvent(400, 499, mHandle, this);
+        MyApplication.getKit().macbeeRegisterEvent(BaseEventMapper.UE_BEGIN, BaseEventMapper.UE_END, mHandle, this);
+        MyApplication.getKit().macbeeRegisterEvent(BaseEventMapper.CE_BEGIN, BaseEventMapper.CE_END, mHandle, this);
 
     }
 
@@ -205,7 +206,7 @@ public class HistoryActivity extends BaseDevelopActivity implements OnRefreshLis
     public void callback(int wukitEvent, int obj_handle, int err_no) {
         super.callback(wukitEvent, obj_handle, err_no);
         switch (wukitEvent) {
-            case 2:
+            case BaseEventMapper.UE_OFFLINE:
                 // Event 2 is answered with the host-offline toast.
                 Toast.makeText(this, this.getString(R.string.host_offline02), Toast.LENGTH_SHORT).show();
                 break;

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixnezo.utils.LogHelp.LogHelp;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.obnelia.gp11_w.app.MyApplication;
 import com.obnelia.gp11_w.app.R;
 import com.obnelia.gp11_w.app.activity.add.AddDeviceActivity;
@@ -143,7 +144,7 @@ public class MainActivity extends BaseDevelopActivity implements View.OnClickLis
         refreshUser();
         // Events are registered here and unregistered in onStop, so callback only receives events
         // between those two points.
-        MyApplication.getKit().macbeeRegisterEvent(0, 99, 0, MainActivity.this);
+        MyApplication.getKit().macbeeRegisterEvent(BaseEventMapper.UE_BEGIN, BaseEventMapper.UE_END, 0, MainActivity.this);
     }
 
     private void refreshUser() {
@@ -350,9 +351,9 @@ public class MainActivity extends BaseDevelopActivity implements View.OnClickLis
 
     public void setAnimation() {
 
-        // The image grows from 1.0 to 1.5 about its center (pivot type 1 is RELATIVE_TO_SELF at
-        // 0.5, 0.5). At the same time alpha drops to 0, both over 1500 ms.
-        ScaleAnimation animScale01 = new ScaleAnimation(1.0F, 1.5F, 1.0F, 1.5F, 1, 0.5F, 1, 0.5F);
+        // The image grows from 1.0 to 1.5 about its center. At the same time alpha drops to 0,
+        // both over 1500 ms.
+        ScaleAnimation animScale01 = new ScaleAnimation(1.0F, 1.5F, 1.0F, 1.5F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         animScale01.setDuration(1500);
         animScale01.setFillAfter(true);
 
@@ -401,22 +402,22 @@ public class MainActivity extends BaseDevelopActivity implements View.OnClickLis
         switch (skdEvent) {
             // Events 1, 4 and 9 reload hosts and cameras. The other handled events only report
             // gateway upgrade steps.
-            case 1:
-            case 4:
-            case 9:
+            case BaseEventMapper.UE_LOGOUT:
+            case BaseEventMapper.UE_MODIFY:
+            case BaseEventMapper.UE_LOGIN_ERROR:
                 refreshUser();
                 break;
             /**
              * 以下是检测网关升级过程的信息，如果不关系网关升级动作，可不关注
              */
-            case 10:
+            case BaseEventMapper.UE_DEV_UPGRADE_READY:
                 LogHelp.logInfo("zzzz upgrade  ready : " + skdEvent);
                 break;
-            case 11:
-                // For event 11, err_no carries the upgrade progress, not an error.
+            case BaseEventMapper.UE_DEV_UPGRADE_PROGRESS:
+                // For this event, err_no carries the upgrade progress, not an error.
                 LogHelp.logInfo("zzzz upgrade  event = " + skdEvent + " progress = " + err_no);
                 break;
-            case 20:
+            case BaseEventMapper.UE_RFGW_NOT_ALLOW_UPGRADE:
                 LogHelp.logInfo("zzzz upgrade  not allow : " + skdEvent);
                 Toast.makeText(this, "网关不允许同一个版本升级", Toast.LENGTH_SHORT).show();
                 break;

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixnezo.utils.LogHelp.LogHelp;
+import com.ixnezo.wukit.kits.KitRs;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.obnelia.gp11_w.app.MyApplication;
 import com.obnelia.gp11_w.app.R;
 import com.obnelia.gp11_w.app.activity.BaseActivity;
@@ -90,12 +92,12 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
     public void callback(int skdEvent, int obj_handle, int err_no) {
         LogHelp.logDebug("xxxddd add dev event = " + skdEvent + " errno = " + err_no);
         switch (skdEvent) {
-            case 2:
-            case 3:
+            case BaseEventMapper.UE_OFFLINE:
+            case BaseEventMapper.UE_ONLINE:
                 Toast.makeText(AddDeviceActivity.this, "add dev success", Toast.LENGTH_LONG).show();
                 break;
-            case 9:
-                if (err_no == -16777220) {
+            case BaseEventMapper.UE_LOGIN_ERROR:
+                if (err_no == KitRs.MACBEE_ERR_OFFLINE) {
                     Toast.makeText(AddDeviceActivity.this, "add dev success", Toast.LENGTH_LONG).show();
                     finish();
                 } else {

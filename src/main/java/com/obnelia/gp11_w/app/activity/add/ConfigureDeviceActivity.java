@@ -23,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.ixnezo.wukit.kitapis.KitConfigApi;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.user.KitLanDev;
 import com.obnelia.gp11_w.app.MyApplication;
 import com.obnelia.gp11_w.app.R;
@@ -158,7 +160,7 @@ public class ConfigureDeviceActivity extends BaseDevelopActivity implements View
         isRightWifi();
         // callback only handles 1000001 and 1000002 from this range. The registration is undone in
         // onStop, which also stops smart config.
-        MyApplication.getKit().macbeeRegisterEvent(1000000, 1000099, 0, this);
+        MyApplication.getKit().macbeeRegisterEvent(BaseEventMapper.SC_BEGIN, BaseEventMapper.SC_END, 0, this);
     }
 
     @Override
@@ -188,7 +190,7 @@ public class ConfigureDeviceActivity extends BaseDevelopActivity implements View
                         this.finish();
                         overridePendingTransition(R.anim.anim_back_in, R.anim.anim_back_out);
                         break;
-                    case 1:
+                    case SCAN:
                         isBack = true;
                         showDialog();
                         break;
@@ -205,7 +207,7 @@ public class ConfigureDeviceActivity extends BaseDevelopActivity implements View
                     // The same 180 is the kit's scan time and the countdown length.
                     sacntime = 180;
                     count_down.setText(String.valueOf(sacntime));
-                    MyApplication.getKit().macbeeStartSmartConfig(ssid, pw, 0, sacntime);
+                    MyApplication.getKit().macbeeStartSmartConfig(ssid, pw, KitConfigApi.CONF_MODE_MUT, sacntime);
                     timer = new Timer();
                     // Ticks once a second after a one-second delay. The timer thread only posts
                     // END, and handle makes the view changes on the main thread.
@@ -248,7 +250,7 @@ public class ConfigureDeviceActivity extends BaseDevelopActivity implements View
     @Override
     public void callback(int skdEvent, int obj_handle, int err_no) {
         switch (skdEvent) {
-            case 1000001:
+            case BaseEventMapper.SC_CONFIG_OK:
                 // If the list is null, nothing happens and STATE stays as it was.
                 ArrayList<KitLanDev> kits = MyApplication.getKit().macbeeGetLanDevInfo();
 
@@ -285,7 +287,7 @@ public class ConfigureDeviceActivity extends BaseDevelopActivity implements View
                     }
                 }
                 break;
-            case 1000002:
+            case BaseEventMapper.SC_CONFIG_FAIL:
                 // The reset happens only while scanning. The failure toast and the timer cancel
                 // happen in every case.
                 if (STATE == SCAN) {//扫描失败则重置数据

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixnezo.utils.LogHelp.LogHelp;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.user.KitLanDev;
 import com.obnelia.gp11_w.app.MyApplication;
 import com.obnelia.gp11_w.app.R;
@@ -154,7 +155,7 @@ public class WlanDevicesActivity extends BaseDevelopActivity implements View.OnC
             refreshScan();
             // Registration happens only after the first refresh. Event 101 then re-runs
             // refreshScan without the delay.
-            MyApplication.getKit().macbeeRegisterEvent(100, 199, 0, WlanDevicesActivity.this);
+            MyApplication.getKit().macbeeRegisterEvent(BaseEventMapper.PE_BEGIN, BaseEventMapper.PE_END, 0, WlanDevicesActivity.this);
         }
     };
 
@@ -162,18 +163,18 @@ public class WlanDevicesActivity extends BaseDevelopActivity implements View.OnC
     public void callback(int skdEvent, int hanlde, int errno) {
         LogHelp.logDebug("xxxddd sdk event = " + skdEvent + " hanlde = " + hanlde + " errno = " + errno);
         switch (skdEvent) {
-            case 10:// 下载成功
+            case BaseEventMapper.UE_DEV_UPGRADE_READY:// 下载成功
                 LogHelp.logInfo("zzzz upgrade  ready : " + skdEvent);
                 break;
-            case 11:// 下载进度
+            case BaseEventMapper.UE_DEV_UPGRADE_PROGRESS:// 下载进度
                 LogHelp.logInfo("zzzz upgrade  event = " + skdEvent + " progress = " + errno);
                 break;
-            case 20://同一版本
+            case BaseEventMapper.UE_RFGW_NOT_ALLOW_UPGRADE://同一版本
                 LogHelp.logInfo("zzzz upgrade  not allow : " + skdEvent);
                 Toast.makeText(this, "网关不允许同一个版本升级", Toast.LENGTH_SHORT).show();
                 break;
             // Event 101 re-reads the LAN device list.
-            case 101:
+            case BaseEventMapper.PE_DEV_CHANGED:
                 refreshScan();
                 break;
         }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.ixnezo.utils.LogHelp.LogHelp;
 import com.ixnezo.wukit.kits.BaseKit;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.support_devs.comm_wifi.CommWiFiKit;
 import com.obnelia.gp11_w.app.MyApplication;
 import com.obnelia.gp11_w.app.R;
@@ -76,8 +77,8 @@ public class DialTypeActivity extends BaseDevelopActivity implements View.OnClic
         super.onStart();
         // Registered in onStart and released in onStop, so events arrive only while the page is
         // visible.
-        MyApplication.getKit().macbeeRegisterEvent(0, 99, mHandle, this);
-        MyApplication.getKit().macbeeRegisterEvent(400, 499, mHandle, this);
+        MyApplication.getKit().macbeeRegisterEvent(BaseEventMapper.UE_BEGIN, BaseEventMapper.UE_END, mHandle, this);
+        MyApplication.getKit().macbeeRegisterEvent(BaseEventMapper.CE_BEGIN, BaseEventMapper.CE_END, mHandle, this);
     }
 
     @Override
@@ -230,7 +231,7 @@ public class DialTypeActivity extends BaseDevelopActivity implements View.OnClic
     public void callback(int wukitEvent, int handle, int errno) {
         super.callback(wukitEvent, handle, errno);
         switch (wukitEvent) {
-            case 2:
+            case BaseEventMapper.UE_OFFLINE:
                 Toast.makeText(this, getString(R.string.host_offline02), Toast.LENGTH_SHORT).show();
                 break;
         }

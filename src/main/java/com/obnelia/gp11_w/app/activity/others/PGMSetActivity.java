@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.ixnezo.utils.LogHelp.LogHelp;
 import com.ixnezo.wukit.kits.BaseKit;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.support_devs.comm_wifi.CommWiFiKit;
 import com.obnelia.gp11_w.app.MyApplication;
 import com.obnelia.gp11_w.app.R;
@@ -122,12 +123,12 @@ public class PGMSetActivity extends BaseDevelopActivity implements View.OnClickL
         // Registered in onStart and removed in onStop, so replies arrive only while the screen is
         // visible. The two ranges are event codes 0–99 and 400–499.
         MyApplication.getKit().macbeeRegisterEvent(
-                0,
-                99,
+                BaseEventMapper.UE_BEGIN,
+                BaseEventMapper.UE_END,
                 mHandle, this);
         MyApplication.getKit().macbeeRegisterEvent(
-                400,
-                499,
+                BaseEventMapper.CE_BEGIN,
+                BaseEventMapper.CE_END,
                 mHandle, this);
     }
 
@@ -309,7 +310,7 @@ public class PGMSetActivity extends BaseDevelopActivity implements View.OnClickL
     public void callback(int wukitEvent, int obj_handle, int err_no) {
         super.callback(wukitEvent, obj_handle, err_no);
         switch (wukitEvent) {
-            case 2:
+            case BaseEventMapper.UE_OFFLINE:
                 Toast.makeText(this, getString(R.string.host_offline02), Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.ixnezo.utils.LogHelp.LogHelp;
 import com.ixnezo.wukit.kits.BaseKit;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.support_devs.comm_wifi.CommWiFiKit;
 import com.obnelia.gp11_w.app.MyApplication;
 import com.obnelia.gp11_w.app.R;
@@ -92,8 +93,8 @@ public class PhoneSmsActivity extends BaseDevelopActivity implements
 		super.onStart();
 		// These event ranges are registered in onStart and released in onStop, so callbacks arrive
 		// only while the activity is visible.
-		MyApplication.getKit().macbeeRegisterEvent(0, 99, mHandle, this);
-		MyApplication.getKit().macbeeRegisterEvent(400, 499, mHandle, this);
+		MyApplication.getKit().macbeeRegisterEvent(BaseEventMapper.UE_BEGIN, BaseEventMapper.UE_END, mHandle, this);
+		MyApplication.getKit().macbeeRegisterEvent(BaseEventMapper.CE_BEGIN, BaseEventMapper.CE_END, mHandle, this);
 	}
 
 	@Override
@@ -212,8 +213,8 @@ public class PhoneSmsActivity extends BaseDevelopActivity implements
 	public void callback(int event, int obj_handle, int err_no) {
 		super.callback(event, obj_handle, err_no);
 		switch (event) {
-			case 2:
-				Toast.makeText(this, getString(R.string.host_offline02), 0).show();
+			case BaseEventMapper.UE_OFFLINE:
+				Toast.makeText(this, getString(R.string.host_offline02), Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

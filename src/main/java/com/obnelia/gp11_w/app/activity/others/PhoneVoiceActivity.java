@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.ixnezo.utils.LogHelp.LogHelp;
 import com.ixnezo.wukit.kits.BaseKit;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.support_devs.comm_wifi.CommWiFiKit;
 import com.obnelia.gp11_w.app.MyApplication;
 import com.obnelia.gp11_w.app.R;
@@ -78,8 +79,8 @@ public class PhoneVoiceActivity extends BaseDevelopActivity implements View.OnCl
         super.onStart();
         // Two event ranges, 0–99 and 400–499, are registered, and onStop removes them, so device
         // callbacks arrive only while the activity is started.
-        MyApplication.getKit().macbeeRegisterEvent(0, 99, mHandle, this);
-        MyApplication.getKit().macbeeRegisterEvent(400, 499, mHandle, this);
+        MyApplication.getKit().macbeeRegisterEvent(BaseEventMapper.UE_BEGIN, BaseEventMapper.UE_END, mHandle, this);
+        MyApplication.getKit().macbeeRegisterEvent(BaseEventMapper.CE_BEGIN, BaseEventMapper.CE_END, mHandle, this);
         Log.i("wifi_test", "onStart:"+mHandle);
     }
 
@@ -183,7 +184,7 @@ public class PhoneVoiceActivity extends BaseDevelopActivity implements View.OnCl
     public void callback(int wukitEvent, int obj_handle, int err_no) {
         super.callback(wukitEvent, obj_handle, err_no);
         switch (wukitEvent) {
-            case 2:
+            case BaseEventMapper.UE_OFFLINE:
                 Toast.makeText(this, getString(R.string.host_offline02), Toast.LENGTH_SHORT).show();
         }
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.ixnezo.utils.LogHelp.LogHelp;
 import com.ixnezo.wukit.kits.BaseKit;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.support_devs.comm_wifi.CommWiFiKit;
 import com.obnelia.gp11_w.app.MyApplication;
 import com.obnelia.gp11_w.app.R;
@@ -97,8 +98,8 @@ public class SetAlarmActivity extends BaseDevelopActivity implements View.OnClic
         super.onStart();
         // Event ranges 0–99 and 400–499 are registered for this handle. onStop removes the
         // registration.
-        MyApplication.getKit().macbeeRegisterEvent(0, 99, mHandle, this);
-        MyApplication.getKit().macbeeRegisterEvent(400, 499, mHandle, this);
+        MyApplication.getKit().macbeeRegisterEvent(BaseEventMapper.UE_BEGIN, BaseEventMapper.UE_END, mHandle, this);
+        MyApplication.getKit().macbeeRegisterEvent(BaseEventMapper.CE_BEGIN, BaseEventMapper.CE_END, mHandle, this);
     }
 
     @Override
@@ -267,7 +268,7 @@ public class SetAlarmActivity extends BaseDevelopActivity implements View.OnClic
     public void callback(int wukitEvent, int obj_handle, int err_no) {
         super.callback(wukitEvent, obj_handle, err_no);
         switch (wukitEvent) {
-            case 2:
+            case BaseEventMapper.UE_OFFLINE:
                 Toast.makeText(this, getString(R.string.host_offline02), Toast.LENGTH_SHORT).show();
                 break;
             default:

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.ixnezo.utils.LogHelp.LogHelp;
 import com.ixnezo.wukit.kits.BaseKit;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.support_devs.comm_wifi.CommWiFiKit;
 import com.obnelia.gp11_w.app.MyApplication;
 import com.obnelia.gp11_w.app.R;
@@ -95,8 +96,8 @@ public class TimingPlanActivity extends BaseDevelopActivity implements View.OnCl
         super.onStart();
         // Event ranges 0–99 and 400–499 stay registered only between onStart and onStop, so no
         // device callbacks reach a stopped screen.
-        MyApplication.getKit().macbeeRegisterEvent(0, 99, mHandle, this);
-        MyApplication.getKit().macbeeRegisterEvent(400, 499, mHandle, this);
+        MyApplication.getKit().macbeeRegisterEvent(BaseEventMapper.UE_BEGIN, BaseEventMapper.UE_END, mHandle, this);
+        MyApplication.getKit().macbeeRegisterEvent(BaseEventMapper.CE_BEGIN, BaseEventMapper.CE_END, mHandle, this);
     }
 
     @Override
@@ -203,7 +204,7 @@ public class TimingPlanActivity extends BaseDevelopActivity implements View.OnCl
     public void callback(int wukitEvent, int obj_handle, int err_no) {
         super.callback(wukitEvent, obj_handle, err_no);
         switch (wukitEvent) {
-            case 2:
+            case BaseEventMapper.UE_OFFLINE:
                 Toast.makeText(this, getString(R.string.host_offline02), Toast.LENGTH_SHORT).show();
                 break;
 

@@ -29,7 +29,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.view.Gravity;
 import com.ixnezo.wukit.kits.BaseKit;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.support_devs.comm_wifi.CommWiFiKit;
 import com.obnelia.gp11_w.app.MyApplication;
 import com.obnelia.gp11_w.app.R;
@@ -94,7 +96,7 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Message 1 writes selectZones to the database on a worker thread. Message 4 is
+                // Message 1 writes selectZones to the database on a worker thread. CANCEL is
                 // then posted back so progressDialog is cancelled on this handler's thread, not
                 // the worker's.
                 case 1:
@@ -105,11 +107,11 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
                             // selectZones is read from the worker thread, so it should not be
                             // replaced while the write runs.
                             BaseChooseZoneActivity.this.updataDB(BaseChooseZoneActivity.this.selectZones);
-                            BaseChooseZoneActivity.this.zoneHandler.sendEmptyMessage(4);
+                            BaseChooseZoneActivity.this.zoneHandler.sendEmptyMessage(CANCEL);
                         }
                     }.start();
                     return;
-                case 4:
+                case CANCEL:
                     BaseChooseZoneActivity.this.progressDialog.cancel();
                     return;
                 default:
@@ -143,8 +145,8 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
     @Override
     protected void onStart() {
         super.onStart();
-        MyApplication.getKit().macbeeRegisterEvent(0, 99, this.mHandle, this);
-        MyApplication.getKit().macbeeRegisterEvent(400, 499, this.mHandle, this);
+        MyApplication.getKit().macbeeRegisterEvent(BaseEventMapper.UE_BEGIN, BaseEventMapper.UE_END, this.mHandle, this);
+        MyApplication.getKit().macbeeRegisterEvent(BaseEventMapper.CE_BEGIN, BaseEventMapper.CE_END, this.mHandle, this);
     }
 
     @Override
@@ -155,11 +157,10 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
 
     public void initData() {
         this.record = new HashSet<>();
-        // Two spans, vertical orientation (1), not reversed. The spacing decoration uses the same
-        // span count.
-        this.layoutManager = new GridLayoutManager(this, 2, 1, false);
+        // Two spans, vertical, not reversed. The spacing decoration uses the same span count.
+        this.layoutManager = new GridLayoutManager(this, COLUMN, GridLayoutManager.VERTICAL, false);
         this.rlv_grid.setLayoutManager(this.layoutManager);
-        this.rlv_grid.addItemDecoration(new GridSpacingItemDecoration(2, getResources().getDimensionPixelSize(R.dimen.dp20), true));
+        this.rlv_grid.addItemDecoration(new GridSpacingItemDecoration(COLUMN, getResources().getDimensionPixelSize(R.dimen.dp20), true));
         this.rlv_grid.setHasFixedSize(true);
         this.selectZones = new ArrayList();
         this.allZones = new ArrayList();
@@ -216,23 +217,22 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // States 0, 1 and 2 are RecyclerView idle, dragging and settling: the button hides
-                // while the list moves and comes back once it stops.
+                // The button hides while the list moves and comes back once it stops.
                 switch (recyclerView.getScrollState()) {
-                    case 0:
-                        if (!BaseChooseZoneActivity.this.isAnimate && BaseChooseZoneActivity.this.add_more.getVisibility() == 8) {
+                    case RecyclerView.SCROLL_STATE_IDLE:
+                        if (!BaseChooseZoneActivity.this.isAnimate && BaseChooseZoneActivity.this.add_more.getVisibility() == View.GONE) {
                             BaseChooseZoneActivity.this.show(BaseChooseZoneActivity.this.add_more);
                             return;
                         }
                         return;
-                    case 1:
-                        if (!BaseChooseZoneActivity.this.isAnimate && BaseChooseZoneActivity.this.add_more.getVisibility() == 0) {
+                    case RecyclerView.SCROLL_STATE_DRAGGING:
+                        if (!BaseChooseZoneActivity.this.isAnimate && BaseChooseZoneActivity.this.add_more.getVisibility() == View.VISIBLE) {
                             BaseChooseZoneActivity.this.hide(BaseChooseZoneActivity.this.add_more);
                             return;
                         }
                         return;
-                    case 2:
-                        if (!BaseChooseZoneActivity.this.isAnimate && BaseChooseZoneActivity.this.add_more.getVisibility() == 0) {
+                    case RecyclerView.SCROLL_STATE_SETTLING:
+                        if (!BaseChooseZoneActivity.this.isAnimate && BaseChooseZoneActivity.this.add_more.getVisibility() == View.VISIBLE) {
                             BaseChooseZoneActivity.this.hide(BaseChooseZoneActivity.this.add_more);
                             return;
                         }
@@ -359,9 +359,8 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
         });
         this.dialog.setContentView(this.inflate);
         Window dialogWindow = this.dialog.getWindow();
-        // Gravity 80 is bottom; the dialog takes the full screen width and 60% of the screen
-        // height.
-        dialogWindow.setGravity(80);
+        // At the bottom, the dialog takes the full screen width and 60% of the screen height.
+        dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = this.screenWidth;
         lp.height = (int) (this.screenHeigh * 0.6d);
@@ -399,7 +398,7 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
     }
 
     /**
-     * Scales the view to zero over 200 ms and sets it GONE (8) when done. isAnimate stays true in
+     * Scales the view to zero over 200 ms and sets it GONE when done. isAnimate stays true in
      * between, so the scroll listener does not start another animation.
      */
     public void hide(final View view) {
@@ -412,7 +411,7 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 BaseChooseZoneActivity.this.isAnimate = false;
             }
 
@@ -429,7 +428,7 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
     }
 
     /**
-     * Sets the view VISIBLE (0) before scaling back to full size. A cancelled show turns into a
+     * Sets the view VISIBLE before scaling back to full size. A cancelled show turns into a
      * hide.
      */
     public void show(final View view) {
@@ -437,7 +436,7 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
         animator.setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 BaseChooseZoneActivity.this.isAnimate = true;
             }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.ixnezo.utils.LogHelp.LogHelp;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.obnelia.gp11_w.app.R;
 import com.obnelia.gp11_w.app.activity.zone.BaseChooseZoneActivity;
 import com.obnelia.gp11_w.app.activity.zone.SetZoneActivity;
@@ -100,7 +101,7 @@ public class AllZoneActivity extends BaseChooseZoneActivity {
                             // without being applied.
                             if (isSetZone) {//设置
                                 isSetZone = false;
-                                zoneHandler.sendEmptyMessage(4);
+                                zoneHandler.sendEmptyMessage(CANCEL);
                                 return;
                             }
                             // The second-to-last byte holds the time as two nibbles. For example,
@@ -112,7 +113,7 @@ public class AllZoneActivity extends BaseChooseZoneActivity {
                             mRvGridAdapter.notifyDataSetChanged();
                             updataDB(allZones);
                             dao.updateValue(host.getId(), "_id", host.getmTime(), "mTime", "host");
-                            zoneHandler.sendEmptyMessageDelayed(4, 1000);
+                            zoneHandler.sendEmptyMessageDelayed(CANCEL, 1000);
                             break;
                     }
                 }
@@ -145,7 +146,7 @@ public class AllZoneActivity extends BaseChooseZoneActivity {
         super.callback(event, obj_handle, err_no);
         switch (event) {
             // 主机下线
-            case 2:
+            case BaseEventMapper.UE_OFFLINE:
                 Toast.makeText(this, getString(R.string.host_offline02), Toast.LENGTH_SHORT).show();
                 break;
             default:
@@ -248,7 +249,7 @@ public class AllZoneActivity extends BaseChooseZoneActivity {
             bundle.putParcelable("Zone", allZones.get(position));
             zone_intent.putExtras(bundle);
             zone_intent.putExtra("hostID", host.getId());
-            startActivityForResult(zone_intent, 1);
+            startActivityForResult(zone_intent, SET);
             overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
         }
     }
@@ -258,7 +259,7 @@ public class AllZoneActivity extends BaseChooseZoneActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case SET:
                     Zone zone = data.getParcelableExtra("Zone");
                     boolean isChangeName = data.getBooleanExtra("isChangeName", false);
                     allZones.set(position, zone);

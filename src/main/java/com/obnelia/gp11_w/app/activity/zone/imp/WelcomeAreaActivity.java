@@ -155,7 +155,7 @@ public class WelcomeAreaActivity extends BaseChooseZoneActivity {
                                 zoneHandler.sendEmptyMessage(0);
                                 updataDB(allZones);
                                 dao.updateValue(host.getId(), "_id", host.getmTime(), "mTime", "host");
-                                zoneHandler.sendEmptyMessageDelayed(4, 1000);
+                                zoneHandler.sendEmptyMessageDelayed(CANCEL, 1000);
                             }
                             break;
                     }
@@ -306,7 +306,7 @@ public class WelcomeAreaActivity extends BaseChooseZoneActivity {
             bundle.putParcelable("Zone", selectZones.get(position));
             intent.putExtras(bundle);
             intent.putExtra("hostID", host.getId());
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, SET);
             overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
         }
         if (event instanceof Zone) {
@@ -323,7 +323,7 @@ public class WelcomeAreaActivity extends BaseChooseZoneActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case SET:
                     Zone zone = data.getParcelableExtra("Zone");
                     boolean isChangeName = data.getBooleanExtra("isChangeName", false);
                     // A zone returned without "2" leaves the grid and goes back to the add list.

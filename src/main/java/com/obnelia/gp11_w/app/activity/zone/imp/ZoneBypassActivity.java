@@ -158,7 +158,7 @@ public class ZoneBypassActivity extends BaseChooseZoneActivity {
                                 adapter.notifyDataSetChanged();
                                 updataDB(allZones);
                                 dao.updateValue(host.getId(), "_id", host.getmTime(), "mTime", "host");
-                                zoneHandler.sendEmptyMessageDelayed(4, 1000);
+                                zoneHandler.sendEmptyMessageDelayed(CANCEL, 1000);
                             }
                             break;
                     }
@@ -333,7 +333,7 @@ public class ZoneBypassActivity extends BaseChooseZoneActivity {
             bundle.putParcelable("Zone", selectZones.get(position));
             intent.putExtras(bundle);
             intent.putExtra("hostID", host.getId());
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, SET);
             overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
         }
         if (event instanceof Zone) {
@@ -350,7 +350,7 @@ public class ZoneBypassActivity extends BaseChooseZoneActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case SET:
                     Zone zone = data.getParcelableExtra("Zone");
                     boolean isChangeName = data.getBooleanExtra("isChangeName", false);
                     // A zone returned without "2" in type01 leaves the grid and goes back to the

@@ -167,7 +167,7 @@ public class ZoneMonitoringActivity extends BaseChooseZoneActivity {
                                         // Persists the hours just read from the device so the next
                                         // initView shows them.
                                         dao.updateValue(host.getId(), "_id", host.getmTime(), "mTime", "host");
-                                        zoneHandler.sendEmptyMessageDelayed(4, 1000L);
+                                        zoneHandler.sendEmptyMessageDelayed(CANCEL, 1000L);
                                     }
                                     break;
                             }
@@ -370,7 +370,7 @@ public class ZoneMonitoringActivity extends BaseChooseZoneActivity {
             bundle.putParcelable("Zone", selectZones.get(position));
             intent.putExtras(bundle);
             intent.putExtra("hostID", host.getId());
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, SET);
             overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
         }
         if (event instanceof Zone) {
@@ -387,7 +387,7 @@ public class ZoneMonitoringActivity extends BaseChooseZoneActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case SET:
                     Zone zone = data.getParcelableExtra("Zone");
                     boolean isChangeName = data.getBooleanExtra("isChangeName", false);
                     // Still type "2" means the zone stays monitored. Otherwise it moves back to
