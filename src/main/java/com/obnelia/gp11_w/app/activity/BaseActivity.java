@@ -80,7 +80,7 @@ public class BaseActivity extends AppCompatActivity {
         View view = View.inflate(this, R.layout.layout_exit_scan, null);
         ((TextView) view.findViewById(R.id.tv_dl01)).setText(R.string.back_save);
         backDg = new AlertDialog.Builder(this).setView(view).setCancelable(true).show();
-        setDgClick((TextView) view.findViewById(R.id.tv_dg_ok), (TextView) view.findViewById(R.id.tv_dg_cancel));
+        setDgClick(view.findViewById(R.id.tv_dg_ok), view.findViewById(R.id.tv_dg_cancel));
     }
 
     public void setDgClick(TextView tv_dg_ok, TextView tv_dg_cancel) {

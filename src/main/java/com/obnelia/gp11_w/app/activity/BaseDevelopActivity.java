@@ -189,14 +189,14 @@ public class BaseDevelopActivity extends BaseActivity implements WukitEventHandl
 		builder.show();
 	}
 	/**
-	 * The cast is unchecked, so a wrong T fails with ClassCastException at the caller's
+	 * T is inferred from the caller, so a wrong T fails with ClassCastException at the caller's
 	 * assignment.
 	 */
 	protected <T extends View> T subFindViewById(int id) {
-		return (T) findViewById(id);
+		return findViewById(id);
 	}
 	protected <T extends View> T subFindViewById(int id, View view) {
-		return (T)view.findViewById(id);
+		return view.findViewById(id);
 	}
 
 	protected void developCallBack(int type, long ident, byte[] data) {

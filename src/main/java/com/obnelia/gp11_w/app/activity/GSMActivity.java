@@ -366,8 +366,8 @@ public class GSMActivity extends BaseDevelopActivity implements View.OnClickList
         if (dialog == null || !dialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = View.inflate(this, R.layout.layout_dialog_arm_state, null);
-            TextView tv_state = (TextView) view.findViewById(R.id.tv_state);
-            TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+            TextView tv_state = view.findViewById(R.id.tv_state);
+            TextView tv_ok = view.findViewById(R.id.tv_ok);
             tv_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -479,14 +479,14 @@ public class GSMActivity extends BaseDevelopActivity implements View.OnClickList
 
 
     private void initView() {
-        rl_tittle = (RelativeLayout) findViewById(R.id.rl_tittle);
-        TextView tv_back = (TextView) findViewById(R.id.tv_back);
-        fl_back = (FrameLayout) findViewById(R.id.fl_back);
-        tv_tittle = (TextView) findViewById(R.id.tv_tittle);
-        vp_gsm = (MyViewPager) findViewById(R.id.vp_gsm);
-        ll_container = (LinearLayout) findViewById(R.id.ll_container);
-        iv_red_point = (ImageView) findViewById(R.id.iv_red_point);
-        ImageView iv_history = (ImageView) findViewById(R.id.iv_history);
+        rl_tittle = findViewById(R.id.rl_tittle);
+        TextView tv_back = findViewById(R.id.tv_back);
+        fl_back = findViewById(R.id.fl_back);
+        tv_tittle = findViewById(R.id.tv_tittle);
+        vp_gsm = findViewById(R.id.vp_gsm);
+        ll_container = findViewById(R.id.ll_container);
+        iv_red_point = findViewById(R.id.iv_red_point);
+        ImageView iv_history = findViewById(R.id.iv_history);
         tv_back.setOnClickListener(this);
         iv_history.setOnClickListener(this);
     }
@@ -556,8 +556,8 @@ public class GSMActivity extends BaseDevelopActivity implements View.OnClickList
 
     public void dialogShow() {
         view_pop = LayoutInflater.from(this).inflate(R.layout.pop_menu, null);
-        LinearLayout ll_child_set = (LinearLayout) view_pop.findViewById(R.id.ll_child_set);
-        LinearLayout ll_child_del = (LinearLayout) view_pop.findViewById(R.id.ll_child_del);
+        LinearLayout ll_child_set = view_pop.findViewById(R.id.ll_child_set);
+        LinearLayout ll_child_del = view_pop.findViewById(R.id.ll_child_del);
 
         WindowManager wm = this.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();

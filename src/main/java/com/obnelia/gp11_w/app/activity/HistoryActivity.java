@@ -236,12 +236,12 @@ public class HistoryActivity extends BaseDevelopActivity implements OnRefreshLis
             if (convertView == null) {
                 convertView = View.inflate(HistoryActivity.this, R.layout.item_history, null);
                 holder = new Holder();
-                holder.iv = (ImageView) convertView.findViewById(R.id.iv);
-                holder.iv_new = (ImageView) convertView.findViewById(R.id.iv_new);
-                holder.item_name = (TextView) convertView.findViewById(R.id.item_name);
-                holder.tv_zone = (TextView) convertView.findViewById(R.id.tv_zone);
-                holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
-                holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+                holder.iv = convertView.findViewById(R.id.iv);
+                holder.iv_new = convertView.findViewById(R.id.iv_new);
+                holder.item_name = convertView.findViewById(R.id.item_name);
+                holder.tv_zone = convertView.findViewById(R.id.tv_zone);
+                holder.tv_type = convertView.findViewById(R.id.tv_type);
+                holder.tv_time = convertView.findViewById(R.id.tv_time);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
@@ -347,9 +347,9 @@ public class HistoryActivity extends BaseDevelopActivity implements OnRefreshLis
     }
 
     private void initView() {
-        rlv = (RefreshListView) findViewById(R.id.rlv);
+        rlv = findViewById(R.id.rlv);
 
-        TextView tv_back = (TextView) findViewById(R.id.tv_back);
+        TextView tv_back = findViewById(R.id.tv_back);
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -238,13 +238,13 @@ public class MainActivity extends BaseDevelopActivity implements View.OnClickLis
     }
 
     private void initView() {
-        LinearLayout activity_main = (LinearLayout) findViewById(R.id.activity_main);
-        iv_splash = (ImageView) findViewById(R.id.iv_splash);
-        rcv_test = (RecyclerView) findViewById(R.id.rcv_test);
-        TextView bt_add = (TextView) findViewById(R.id.bt_add);
+        LinearLayout activity_main = findViewById(R.id.activity_main);
+        iv_splash = findViewById(R.id.iv_splash);
+        rcv_test = findViewById(R.id.rcv_test);
+        TextView bt_add = findViewById(R.id.bt_add);
         LinearLayout.LayoutParams params;
-        ImageView iv_pw = (ImageView) findViewById(R.id.iv_pw);
-        LinearLayout ll_rlv_parent = (LinearLayout) findViewById(R.id.ll_rlv_parent);
+        ImageView iv_pw = findViewById(R.id.iv_pw);
+        LinearLayout ll_rlv_parent = findViewById(R.id.ll_rlv_parent);
         iv_splash.setVisibility(View.VISIBLE);
 
         params = (LinearLayout.LayoutParams) ll_rlv_parent.getLayoutParams();
@@ -321,12 +321,12 @@ public class MainActivity extends BaseDevelopActivity implements View.OnClickLis
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         //绑定布局
         View inflate = View.inflate(this, R.layout.layout_dialog_add, null);
-        LinearLayout tv_dl01 = (LinearLayout) inflate.findViewById(R.id.tv_dl01);
-        LinearLayout tv_dl02 = (LinearLayout) inflate.findViewById(R.id.tv_dl02);
-        LinearLayout tv_dl03 = (LinearLayout) inflate.findViewById(R.id.tv_dl03);
-        LinearLayout tv_dl04 = (LinearLayout) inflate.findViewById(R.id.tv_dl04);
+        LinearLayout tv_dl01 = inflate.findViewById(R.id.tv_dl01);
+        LinearLayout tv_dl02 = inflate.findViewById(R.id.tv_dl02);
+        LinearLayout tv_dl03 = inflate.findViewById(R.id.tv_dl03);
+        LinearLayout tv_dl04 = inflate.findViewById(R.id.tv_dl04);
 
-        ImageView iv_dg04 = (ImageView) inflate.findViewById(R.id.iv_dg04);
+        ImageView iv_dg04 = inflate.findViewById(R.id.iv_dg04);
         // mutate() gives this drawable its own state, so the tint does not carry over to other
         // uses of dg04.
         Drawable originalBitmapDrawable = getResources().getDrawable(R.drawable.dg04).mutate();

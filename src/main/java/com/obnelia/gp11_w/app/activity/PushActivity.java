@@ -29,8 +29,8 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        TextView tv_back = (TextView) findViewById(R.id.tv_back);
-        sw = (SwitchView) findViewById(R.id.sw);
+        TextView tv_back = findViewById(R.id.tv_back);
+        sw = findViewById(R.id.sw);
 
         if (isPush) {
             sw.toggleSwitch(true);

@@ -3,7 +3,6 @@ package com.obnelia.gp11_w.app.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -160,11 +159,11 @@ public class MyRecyclerLinerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public Button bt_delete;
         public ViewHolder(View itemView) {
             super(itemView);
-            item_tv = (TextView) itemView.findViewById(R.id.item_tv);
-            tv_line = (TextView) itemView.findViewById(R.id.tv_line);
-            tv_phone=(TextView) itemView.findViewById(R.id.tv_phone);
-            bt_edit = (Button) itemView.findViewById(R.id.bt_edit);
-            bt_delete = (Button) itemView.findViewById(R.id.bt_delete);
+            item_tv = itemView.findViewById(R.id.item_tv);
+            tv_line = itemView.findViewById(R.id.tv_line);
+            tv_phone=itemView.findViewById(R.id.tv_phone);
+            bt_edit = itemView.findViewById(R.id.bt_edit);
+            bt_delete = itemView.findViewById(R.id.bt_delete);
             // The item layout's root must be a SwipeLayout, or this cast throws
             // ClassCastException.
             SwipeLayout sl = (SwipeLayout) itemView;//由于父类是SwipeLayout所以强转
@@ -225,12 +224,12 @@ public class MyRecyclerLinerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public CameraHolder(View itemView) {
             super(itemView);
-            iv_item=(ImageView)itemView.findViewById(R.id.iv_item);
-            item_tv = (TextView) itemView.findViewById(R.id.item_tv);
-            tv_phone=(TextView) itemView.findViewById(R.id.tv_phone);
-            bt_edit = (Button) itemView.findViewById(R.id.bt_edit);
-            bt_delete = (Button) itemView.findViewById(R.id.bt_delete);
-            TextView tv_line = (TextView) itemView.findViewById(R.id.tv_line);
+            iv_item=itemView.findViewById(R.id.iv_item);
+            item_tv = itemView.findViewById(R.id.item_tv);
+            tv_phone=itemView.findViewById(R.id.tv_phone);
+            bt_edit = itemView.findViewById(R.id.bt_edit);
+            bt_delete = itemView.findViewById(R.id.bt_delete);
+            TextView tv_line = itemView.findViewById(R.id.tv_line);
             tv_line.setVisibility(View.GONE);
             iv_item.setImageResource(R.drawable.item_camera);
             SwipeLayout sl = (SwipeLayout) itemView;//由于父类是SwipeLayout所以强转
@@ -244,7 +243,7 @@ public class MyRecyclerLinerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     Bundle bundle=new Bundle();
                     // Camera rows sit after all hosts, so the host count is subtracted to get the
                     // camera index.
-                    bundle.putParcelable("Camera",(Parcelable) cameras.get(getAdapterPosition()-list.size()));
+                    bundle.putParcelable("Camera",cameras.get(getAdapterPosition()-list.size()));
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 }
@@ -255,7 +254,7 @@ public class MyRecyclerLinerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     closeAllLayout();
                     Intent intent=new Intent(context,CameraRenameActivity.class);
                     Bundle bundle=new Bundle();
-                    bundle.putParcelable("Camera",(Parcelable) cameras.get(getAdapterPosition()-list.size()));
+                    bundle.putParcelable("Camera",cameras.get(getAdapterPosition()-list.size()));
                    intent.putExtras(bundle);
                     context.startActivity(intent);
                 }

@@ -48,10 +48,10 @@ public class WlanDevicesActivity extends BaseDevelopActivity implements View.OnC
 
 
     private void initView() {
-        iv_reflash = (ImageView) findViewById(R.id.iv_reflash);
-        ListView lv = (ListView) findViewById(R.id.lv);
-        tv_desc = (TextView) findViewById(R.id.tv_desc);
-        tv_back = (TextView) findViewById(R.id.tv_back);
+        iv_reflash = findViewById(R.id.iv_reflash);
+        ListView lv = findViewById(R.id.lv);
+        tv_desc = findViewById(R.id.tv_desc);
+        tv_back = findViewById(R.id.tv_back);
 
         lv.setAdapter(adapter);
         tv_desc.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class WlanDevicesActivity extends BaseDevelopActivity implements View.OnC
             if (convertView == null) {
                 holder = new Holder();
                 convertView = View.inflate(WlanDevicesActivity.this, R.layout.item_wlan_device, null);
-                holder.sn = (TextView) convertView.findViewById(R.id.tv_sn);
+                holder.sn = convertView.findViewById(R.id.tv_sn);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();

@@ -39,9 +39,9 @@ public class AddCameraActivity02 extends BaseActivity implements View.OnClickLis
                     public void onDenied(String permission) {
                     }
                 });
-        TextView tv_back = (TextView) findViewById(R.id.tv_back);
-        TextView tv_next = (TextView) findViewById(R.id.tv_next);
-        ImageView animationIV = (ImageView) findViewById(R.id.animationIV);
+        TextView tv_back = findViewById(R.id.tv_back);
+        TextView tv_next = findViewById(R.id.tv_next);
+        ImageView animationIV = findViewById(R.id.animationIV);
         starAn(animationIV);
         tv_back.setOnClickListener(this);
         tv_next.setOnClickListener(this);

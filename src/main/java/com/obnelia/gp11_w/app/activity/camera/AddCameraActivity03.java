@@ -63,10 +63,10 @@ public class AddCameraActivity03 extends BaseActivity implements View.OnClickLis
 
 
     private void initView() {
-        TextView tv_back = (TextView) findViewById(R.id.tv_back);
-        TextView tv_next = (TextView) findViewById(R.id.tv_next);
-        etSSID = (EditText) findViewById(R.id.etSSID);
-        etPsw = (EditText) findViewById(R.id.etPsw);
+        TextView tv_back = findViewById(R.id.tv_back);
+        TextView tv_next = findViewById(R.id.tv_next);
+        etSSID = findViewById(R.id.etSSID);
+        etPsw = findViewById(R.id.etPsw);
         tv_back.setOnClickListener(this);
         tv_next.setOnClickListener(this);
     }

@@ -30,7 +30,7 @@ public class ChooseWeekActivity extends BaseActivity implements View.OnClickList
         timing = getIntent().getParcelableExtra("Timing");
         week = TextUtils.isEmpty(timing.getWeek()) ? "0000000" : timing.getWeek();
         for (int i = 0; i < DAYS.length; i++) {
-            cbs[i] = (CheckBox) findViewById(DAYS[i]);
+            cbs[i] = findViewById(DAYS[i]);
             cbs[i].setChecked(week.charAt(i) == '1');
         }
         findViewById(R.id.tv_back).setOnClickListener(this);

@@ -12,7 +12,6 @@ import android.text.method.DigitsKeyListener;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -239,14 +238,14 @@ public class DialTypeActivity extends BaseDevelopActivity implements View.OnClic
     }
 
     private void initView() {
-        TextView tv_back = (TextView) findViewById(R.id.tv_back);
-        TextView tv_save = (TextView) findViewById(R.id.tv_save);
-        LinearLayout ll_edit01 = (LinearLayout) findViewById(R.id.ll_edit01);
-        tv_num01 = (TextView) findViewById(R.id.tv_num01);
-        LinearLayout ll_edit02 = (LinearLayout) findViewById(R.id.ll_edit02);
-        LinearLayout ll_id = (LinearLayout) findViewById(R.id.ll_id);
-        tv_num02 = (TextView) findViewById(R.id.tv_num02);
-        tv_id = (TextView) findViewById(R.id.tv_id);
+        TextView tv_back = findViewById(R.id.tv_back);
+        TextView tv_save = findViewById(R.id.tv_save);
+        LinearLayout ll_edit01 = findViewById(R.id.ll_edit01);
+        tv_num01 = findViewById(R.id.tv_num01);
+        LinearLayout ll_edit02 = findViewById(R.id.ll_edit02);
+        LinearLayout ll_id = findViewById(R.id.ll_id);
+        tv_num02 = findViewById(R.id.tv_num02);
+        tv_id = findViewById(R.id.tv_id);
 
         setData();
 
@@ -440,9 +439,9 @@ public class DialTypeActivity extends BaseDevelopActivity implements View.OnClic
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.layout_dialog_edit,
-                (ViewGroup) findViewById(R.id.layout_dialog_phone));
-        TextView tv_tittle = (TextView) layout.findViewById(R.id.tv_tittle);
-        final EditText et_add_phone = (EditText) layout.findViewById(R.id.et_add_phone);
+                findViewById(R.id.layout_dialog_phone));
+        TextView tv_tittle = layout.findViewById(R.id.tv_tittle);
+        final EditText et_add_phone = layout.findViewById(R.id.et_add_phone);
         et_add_phone.setHint(R.string.set_id_des);
 
         // Input is limited to hex digits and at most four characters, the same form the host ID is

@@ -368,18 +368,18 @@ public class PGMSetActivity extends BaseDevelopActivity implements View.OnClickL
     }
 
     private void initView() {
-        TextView tv_back = (TextView) findViewById(R.id.tv_back);
-        TextView tv_save = (TextView) findViewById(R.id.tv_save);
-        tv_second = (TextView) findViewById(R.id.tv_second);
+        TextView tv_back = findViewById(R.id.tv_back);
+        TextView tv_save = findViewById(R.id.tv_save);
+        tv_second = findViewById(R.id.tv_second);
 
-        sw = (SwitchView) findViewById(R.id.sw);
-        sw01 = (SwitchView) findViewById(R.id.sw01);
-        sw02 = (SwitchView) findViewById(R.id.sw02);
-        sw03 = (SwitchView) findViewById(R.id.sw03);
-        sw04 = (SwitchView) findViewById(R.id.sw04);
-        sw05 = (SwitchView) findViewById(R.id.sw05);
-        sv = (ScrollView) findViewById(R.id.sv);
-        lv = (ScrollViewWithListView) findViewById(R.id.lv);
+        sw = findViewById(R.id.sw);
+        sw01 = findViewById(R.id.sw01);
+        sw02 = findViewById(R.id.sw02);
+        sw03 = findViewById(R.id.sw03);
+        sw04 = findViewById(R.id.sw04);
+        sw05 = findViewById(R.id.sw05);
+        sv = findViewById(R.id.sv);
+        lv = findViewById(R.id.lv);
 
         tv_second.setText(String.valueOf(oldSecond));
 
@@ -895,10 +895,10 @@ public class PGMSetActivity extends BaseDevelopActivity implements View.OnClickL
             if (view == null) {
                 view = View.inflate(PGMSetActivity.this, R.layout.item_pgm01, null);
                 holder = new Holder();
-                holder.item_iv = (ImageView) view.findViewById(R.id.item_iv);
-                holder.tv01 = (TextView) view.findViewById(R.id.tv01);
-                holder.tv02 = (TextView) view.findViewById(R.id.tv02);
-                holder.item_sw = (SwitchView) view.findViewById(R.id.item_sw);
+                holder.item_iv = view.findViewById(R.id.item_iv);
+                holder.tv01 = view.findViewById(R.id.tv01);
+                holder.tv02 = view.findViewById(R.id.tv02);
+                holder.item_sw = view.findViewById(R.id.item_sw);
                 view.setTag(holder);
             } else {
                 holder = (Holder) view.getTag();

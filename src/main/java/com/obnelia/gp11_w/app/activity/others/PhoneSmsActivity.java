@@ -280,12 +280,12 @@ public class PhoneSmsActivity extends BaseDevelopActivity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = View.inflate(PhoneSmsActivity.this,
 					R.layout.item_phone_sms, null);
-			ImageView iv_num = (ImageView) view.findViewById(R.id.iv_num);
-			TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-			TextView tv_phone = (TextView) view.findViewById(R.id.tv_phone);
-			TextView tv01 = (TextView) view.findViewById(R.id.tv01);
-			TextView tv02 = (TextView) view.findViewById(R.id.tv02);
-			TextView tv03 = (TextView) view.findViewById(R.id.tv03);
+			ImageView iv_num = view.findViewById(R.id.iv_num);
+			TextView tv_name = view.findViewById(R.id.tv_name);
+			TextView tv_phone = view.findViewById(R.id.tv_phone);
+			TextView tv01 = view.findViewById(R.id.tv01);
+			TextView tv02 = view.findViewById(R.id.tv02);
+			TextView tv03 = view.findViewById(R.id.tv03);
 			// Only positions 0–3 get a number image.
 			switch (position) {
 				case 0:
@@ -323,11 +323,11 @@ public class PhoneSmsActivity extends BaseDevelopActivity implements
 		TextView tv_back;
 		TextView tv_save;
 		// 返回
-		tv_back = (TextView) findViewById(R.id.tv_back);
+		tv_back = findViewById(R.id.tv_back);
 		// 保存
-		tv_save = (TextView) findViewById(R.id.tv_save);
+		tv_save = findViewById(R.id.tv_save);
 		// 短信通道listview
-		lv = (ListView) findViewById(R.id.lv);
+		lv = findViewById(R.id.lv);
 		tv_back.setOnClickListener(this);
 		tv_save.setOnClickListener(this);
 	}

@@ -204,9 +204,9 @@ public class PhoneVoiceActivity extends BaseDevelopActivity implements View.OnCl
     }
 
     private void initView() {
-        TextView tv_back = (TextView) findViewById(R.id.tv_back);
-        TextView tv_save = (TextView) findViewById(R.id.tv_save);
-        lv = (ListView) findViewById(R.id.lv);
+        TextView tv_back = findViewById(R.id.tv_back);
+        TextView tv_save = findViewById(R.id.tv_save);
+        lv = findViewById(R.id.lv);
         tv_back.setOnClickListener(this);
         tv_save.setOnClickListener(this);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -367,9 +367,9 @@ public class PhoneVoiceActivity extends BaseDevelopActivity implements View.OnCl
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = View.inflate(PhoneVoiceActivity.this, R.layout.item_phone_voice, null);
-            ImageView iv_num = (ImageView) view.findViewById(R.id.iv_num);
-            TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-            TextView tv_phone = (TextView) view.findViewById(R.id.tv_phone);
+            ImageView iv_num = view.findViewById(R.id.iv_num);
+            TextView tv_name = view.findViewById(R.id.tv_name);
+            TextView tv_phone = view.findViewById(R.id.tv_phone);
             // Only the first four rows get a number icon; any later rows keep the layout's
             // default.
             switch (position) {

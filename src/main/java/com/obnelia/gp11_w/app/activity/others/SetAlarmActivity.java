@@ -277,17 +277,17 @@ public class SetAlarmActivity extends BaseDevelopActivity implements View.OnClic
     }
 
     private void initView() {
-        TextView tv_back = (TextView) findViewById(R.id.tv_back);
-        TextView tv_save = (TextView) findViewById(R.id.tv_save);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_num_back);
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        bsb = (BubbleSeekBar) findViewById(R.id.bsb);
-        sw01 = (Switch) findViewById(R.id.sw01);
-        sw02 = (Switch) findViewById(R.id.sw02);
-        sw03 = (Switch) findViewById(R.id.sw03);
-        sw04 = (Switch) findViewById(R.id.sw04);
-        sw05 = (Switch) findViewById(R.id.sw05);
-        sw06 = (Switch) findViewById(R.id.sw06);
+        TextView tv_back = findViewById(R.id.tv_back);
+        TextView tv_save = findViewById(R.id.tv_save);
+        RelativeLayout layout = findViewById(R.id.rl_num_back);
+        tv_num = findViewById(R.id.tv_num);
+        bsb = findViewById(R.id.bsb);
+        sw01 = findViewById(R.id.sw01);
+        sw02 = findViewById(R.id.sw02);
+        sw03 = findViewById(R.id.sw03);
+        sw04 = findViewById(R.id.sw04);
+        sw05 = findViewById(R.id.sw05);
+        sw06 = findViewById(R.id.sw06);
 
         tv_num.setText(tTimes);
         // tTimes must be integer text, because parseInt throws on null or empty.

@@ -36,12 +36,12 @@ public class SetSmsActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        TextView tv_back = (TextView) findViewById(R.id.tv_back);
-        et_phone = (TextView) findViewById(R.id.et_phone);
-        et_name = (TextView) findViewById(R.id.et_name);
-        sw01 = (Switch) findViewById(R.id.sw01);
-        sw02 = (Switch) findViewById(R.id.sw02);
-        sw03 = (Switch) findViewById(R.id.sw03);
+        TextView tv_back = findViewById(R.id.tv_back);
+        et_phone = findViewById(R.id.et_phone);
+        et_name = findViewById(R.id.et_name);
+        sw01 = findViewById(R.id.sw01);
+        sw02 = findViewById(R.id.sw02);
+        sw03 = findViewById(R.id.sw03);
 
         if (!TextUtils.isEmpty(sms.getAlias())) {
             et_name.setText(sms.getAlias());

@@ -41,9 +41,9 @@ public class SetVoiceActivity extends BaseActivity implements View.OnClickListen
         super.onStop();
     }
     private void initView() {
-        TextView tv_back = (TextView) findViewById(R.id.tv_back);
-        et_phone = (TextView) findViewById(R.id.et_phone);
-        et_name = (TextView) findViewById(R.id.et_name);
+        TextView tv_back = findViewById(R.id.tv_back);
+        et_phone = findViewById(R.id.et_phone);
+        et_name = findViewById(R.id.et_name);
         if (!TextUtils.isEmpty(vPhone.getAlias())){
             et_name.setText(vPhone.getAlias());
         }

@@ -290,11 +290,11 @@ public class TimingPlanActivity extends BaseDevelopActivity implements View.OnCl
     }
 
     private void initView() {
-        TextView tv_back = (TextView) findViewById(R.id.tv_back);
-        TextView tv_save = (TextView) findViewById(R.id.tv_save);
-        lv = (ListView) findViewById(R.id.lv);
+        TextView tv_back = findViewById(R.id.tv_back);
+        TextView tv_save = findViewById(R.id.tv_save);
+        lv = findViewById(R.id.lv);
 
-        FrameLayout fl_back = (FrameLayout) findViewById(R.id.fl_back);
+        FrameLayout fl_back = findViewById(R.id.fl_back);
         Bitmap blur = FastBlurUtil.toBlur(BitmapFactory.decodeResource(getResources(), R.drawable.zone_back), 20);
         fl_back.setBackground(new BitmapDrawable(blur));
 
@@ -445,22 +445,22 @@ public class TimingPlanActivity extends BaseDevelopActivity implements View.OnCl
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
             View itemView = View.inflate(TimingPlanActivity.this, R.layout.item_timing_plan, null);
-            TextView tv_alias = (TextView) itemView.findViewById(R.id.tv_alias);
-            TextView tv_hours = (TextView) itemView.findViewById(R.id.tv_hours);
-            TextView tv_min = (TextView) itemView.findViewById(R.id.tv_min);
-            TextView tv_unhours = (TextView) itemView.findViewById(R.id.tv_unhours);
-            TextView tv_unmin = (TextView) itemView.findViewById(R.id.tv_unmin);
-            RelativeLayout rl_untime = (RelativeLayout) itemView.findViewById(R.id.rl_untime);
-            RelativeLayout rl_time = (RelativeLayout) itemView.findViewById(R.id.rl_time);
-            LinearLayout ll_set_week = (LinearLayout) itemView.findViewById(R.id.ll_set_week);
-            final ImageView xingqi01 = (ImageView) itemView.findViewById(R.id.xingqi01);
-            final ImageView xingqi02 = (ImageView) itemView.findViewById(R.id.xingqi02);
-            final ImageView xingqi03 = (ImageView) itemView.findViewById(R.id.xingqi03);
-            final ImageView xingqi04 = (ImageView) itemView.findViewById(R.id.xingqi04);
-            final ImageView xingqi05 = (ImageView) itemView.findViewById(R.id.xingqi05);
-            final ImageView xingqi06 = (ImageView) itemView.findViewById(R.id.xingqi06);
-            final ImageView xingqi07 = (ImageView) itemView.findViewById(R.id.xingqi07);
-            final Switch sw = (Switch) itemView.findViewById(R.id.sw);
+            TextView tv_alias = itemView.findViewById(R.id.tv_alias);
+            TextView tv_hours = itemView.findViewById(R.id.tv_hours);
+            TextView tv_min = itemView.findViewById(R.id.tv_min);
+            TextView tv_unhours = itemView.findViewById(R.id.tv_unhours);
+            TextView tv_unmin = itemView.findViewById(R.id.tv_unmin);
+            RelativeLayout rl_untime = itemView.findViewById(R.id.rl_untime);
+            RelativeLayout rl_time = itemView.findViewById(R.id.rl_time);
+            LinearLayout ll_set_week = itemView.findViewById(R.id.ll_set_week);
+            final ImageView xingqi01 = itemView.findViewById(R.id.xingqi01);
+            final ImageView xingqi02 = itemView.findViewById(R.id.xingqi02);
+            final ImageView xingqi03 = itemView.findViewById(R.id.xingqi03);
+            final ImageView xingqi04 = itemView.findViewById(R.id.xingqi04);
+            final ImageView xingqi05 = itemView.findViewById(R.id.xingqi05);
+            final ImageView xingqi06 = itemView.findViewById(R.id.xingqi06);
+            final ImageView xingqi07 = itemView.findViewById(R.id.xingqi07);
+            final Switch sw = itemView.findViewById(R.id.sw);
             Timing timing = allTiming.get(i);
             String week = timing.getWeek();
             if (!TextUtils.isEmpty(timing.getAlias())) {
@@ -576,7 +576,7 @@ public class TimingPlanActivity extends BaseDevelopActivity implements View.OnCl
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.layout_dialog_edit, (ViewGroup)
                 findViewById(R.id.layout_dialog_phone));
-        final EditText et_add_phone = (EditText) layout.findViewById(R.id.et_add_phone);
+        final EditText et_add_phone = layout.findViewById(R.id.et_add_phone);
         et_add_phone.setHint(timing.getAlias());
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override

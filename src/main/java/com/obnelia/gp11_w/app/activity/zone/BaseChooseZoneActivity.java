@@ -202,7 +202,7 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
         Log.i("wifi_test", "onClick:wifi内容22222...." + StringUtil.bytesToHex(Arrays.copyOfRange(bytes, btpw.length, bytes.length)));
         // mSn must be a decimal number or Long.valueOf throws. commWiFiKit is only set when the
         // application kit is a CommWiFiKit.
-        this.commWiFiKit.macbeeSendDevelopPkt((short) 5, Long.valueOf(this.mSn), bytes);
+        this.commWiFiKit.macbeeSendDevelopPkt(5, Long.valueOf(this.mSn), bytes);
         ToastUtil.showToast(this, getString(R.string.sending));
     }
 
@@ -245,14 +245,14 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
     }
 
     public void initView() {
-        this.tv_tittle = (TextView) findViewById(R.id.tv_tittle);
-        TextView tv_back = (TextView) findViewById(R.id.tv_back);
-        this.rlv_grid = (RecyclerView) findViewById(R.id.rlv_grid);
-        this.add_more = (ImageView) findViewById(R.id.add_more);
-        TextView tv_save = (TextView) findViewById(R.id.tv_save);
-        this.ll_time = (LinearLayout) findViewById(R.id.ll_time);
-        LinearLayout ll_back = (LinearLayout) findViewById(R.id.ll_back);
-        this.tv_hours = (EditText) findViewById(R.id.tv_hours);
+        this.tv_tittle = findViewById(R.id.tv_tittle);
+        TextView tv_back = findViewById(R.id.tv_back);
+        this.rlv_grid = findViewById(R.id.rlv_grid);
+        this.add_more = findViewById(R.id.add_more);
+        TextView tv_save = findViewById(R.id.tv_save);
+        this.ll_time = findViewById(R.id.ll_time);
+        LinearLayout ll_back = findViewById(R.id.ll_back);
+        this.tv_hours = findViewById(R.id.tv_hours);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.zone_back);
         Bitmap bitmap2 = FastBlurUtil.toBlur(bitmap, 20);
         BitmapDrawable bd = new BitmapDrawable(bitmap2);
@@ -328,10 +328,10 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
     public void showDg() {
         this.dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         this.inflate = LayoutInflater.from(this).inflate(R.layout.dialog_layout, null);
-        this.lv_zone = (ListView) this.inflate.findViewById(R.id.lv_zone);
-        this.dg_tittle = (TextView) this.inflate.findViewById(R.id.dg_tittle);
-        TextView tv_dg_cancel = (TextView) this.inflate.findViewById(R.id.cancel);
-        TextView tv_dg_ok = (TextView) this.inflate.findViewById(R.id.ok);
+        this.lv_zone = this.inflate.findViewById(R.id.lv_zone);
+        this.dg_tittle = this.inflate.findViewById(R.id.dg_tittle);
+        TextView tv_dg_cancel = this.inflate.findViewById(R.id.cancel);
+        TextView tv_dg_ok = this.inflate.findViewById(R.id.ok);
         setDgTittle();
         tv_dg_cancel.setOnClickListener(this);
         tv_dg_ok.setOnClickListener(this);
@@ -344,7 +344,7 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
                 Object obj = BaseChooseZoneActivity.this.lv_zone.getItemAtPosition(position);
                 if (obj != null) {
                     Zone zone = (Zone) obj;
-                    CheckBox cb = (CheckBox) view.findViewById(R.id.cb);
+                    CheckBox cb = view.findViewById(R.id.cb);
                     if (zone.isSelect()) {
                         cb.setChecked(false);
                         zone.setSelect(false);

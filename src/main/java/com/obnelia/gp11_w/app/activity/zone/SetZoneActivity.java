@@ -38,7 +38,7 @@ public class SetZoneActivity extends BaseActivity implements View.OnClickListene
         hostID = intent.getStringExtra("hostID");
         // The "Zone" extra must be present and its name, rank, type and type01–type03 fields must
         // be set. The code below dereferences them without null checks.
-        zone = (Zone) intent.getParcelableExtra("Zone");
+        zone = intent.getParcelableExtra("Zone");
         // These values are snapshots taken on entry. Later results are compared against them to
         // decide whether anything changed.
         oldName = zone.getName();
@@ -51,20 +51,20 @@ public class SetZoneActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        tv_tittle = (TextView) findViewById(R.id.tv_tittle);
-        TextView tv_back = (TextView) findViewById(R.id.tv_back);
-        LinearLayout ll_type = (LinearLayout) findViewById(R.id.ll_type);
-        LinearLayout ll_alias = (LinearLayout) findViewById(R.id.ll_alias);
-        TextView zone_rank = (TextView) findViewById(R.id.zone_rank);
-        tv_alias = (TextView) findViewById(R.id.tv_alias);
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        LinearLayout ll_type01 = (LinearLayout) findViewById(R.id.ll_type01);
-        LinearLayout ll_type02 = (LinearLayout) findViewById(R.id.ll_type02);
-        LinearLayout ll_type03 = (LinearLayout) findViewById(R.id.ll_type03);
-        sw01 = (Switch) findViewById(R.id.sw01);
-        sw02 = (Switch) findViewById(R.id.sw02);
-        sw03 = (Switch) findViewById(R.id.sw03);
-        ImageView iv_right = (ImageView) findViewById(R.id.iv_right);
+        tv_tittle = findViewById(R.id.tv_tittle);
+        TextView tv_back = findViewById(R.id.tv_back);
+        LinearLayout ll_type = findViewById(R.id.ll_type);
+        LinearLayout ll_alias = findViewById(R.id.ll_alias);
+        TextView zone_rank = findViewById(R.id.zone_rank);
+        tv_alias = findViewById(R.id.tv_alias);
+        tv_type = findViewById(R.id.tv_type);
+        LinearLayout ll_type01 = findViewById(R.id.ll_type01);
+        LinearLayout ll_type02 = findViewById(R.id.ll_type02);
+        LinearLayout ll_type03 = findViewById(R.id.ll_type03);
+        sw01 = findViewById(R.id.sw01);
+        sw02 = findViewById(R.id.sw02);
+        sw03 = findViewById(R.id.sw03);
+        ImageView iv_right = findViewById(R.id.iv_right);
         //显示ZONE名字
         if (TextUtils.isEmpty(zone.getName())) {//空名
             tv_tittle.setText(getString(R.string.zone) + zone.getRank());

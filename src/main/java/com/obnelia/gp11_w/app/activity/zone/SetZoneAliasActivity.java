@@ -20,7 +20,7 @@ public class SetZoneAliasActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_zone_alias);
-        et_alias = (EditText) findViewById(R.id.et_alias);
+        et_alias = findViewById(R.id.et_alias);
         et_alias.setText(getIntent().getStringExtra("alias"));
         findViewById(R.id.tv_back).setOnClickListener(this);
     }

@@ -32,15 +32,15 @@ public class SetZoneTypeActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        TextView tv_back = (TextView) findViewById(R.id.tv_back);
-        type01 = (RadioButton) findViewById(R.id.type01);
-        type02 = (RadioButton) findViewById(R.id.type02);
-        type03 = (RadioButton) findViewById(R.id.type03);
-        type04 = (RadioButton) findViewById(R.id.type04);
-        type05 = (RadioButton) findViewById(R.id.type05);
-        type06 = (RadioButton) findViewById(R.id.type06);
-        type07 = (RadioButton) findViewById(R.id.type07);
-        type08 = (RadioButton) findViewById(R.id.type08);
+        TextView tv_back = findViewById(R.id.tv_back);
+        type01 = findViewById(R.id.type01);
+        type02 = findViewById(R.id.type02);
+        type03 = findViewById(R.id.type03);
+        type04 = findViewById(R.id.type04);
+        type05 = findViewById(R.id.type05);
+        type06 = findViewById(R.id.type06);
+        type07 = findViewById(R.id.type07);
+        type08 = findViewById(R.id.type08);
         //显示当前type
         int tp = Integer.parseInt(type);
         switch (tp) {

@@ -30,7 +30,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     public RefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         headerView = inflate(context, R.layout.refresh_header, null);
-        tvHeader = (TextView) headerView.findViewById(R.id.tv_refresh_state);
+        tvHeader = headerView.findViewById(R.id.tv_refresh_state);
         headerView.measure(0, 0);
         headerHeight = headerView.getMeasuredHeight();
         headerView.setPadding(0, -headerHeight, 0, 0);

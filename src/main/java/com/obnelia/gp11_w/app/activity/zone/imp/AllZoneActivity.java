@@ -96,7 +96,7 @@ public class AllZoneActivity extends BaseChooseZoneActivity {
                     ToastUtil.toastError(this, errorCode);
                 } else {
                     switch (cmd) {
-                        case (byte) 0x03:
+                        case 0x03:
                             // A query reply that arrives during a single-zone edit is dropped
                             // without being applied.
                             if (isSetZone) {//设置
@@ -131,7 +131,7 @@ public class AllZoneActivity extends BaseChooseZoneActivity {
                     pgHandler.sendMessageDelayed(msg, 2000);
                 } else {
                     switch (cmd) {
-                        case (byte) 0x03:
+                        case 0x03:
                             updateDAO();
                             pgHandler.sendEmptyMessageDelayed(1, 2000);
                             break;
