@@ -44,8 +44,8 @@ public class BaseDevelopActivity extends BaseActivity implements WukitEventHandl
 			case 0:
 				break;
 			case 2:
-				int j=(Integer) msg.obj;
-				ToastUtil.toastError(BaseDevelopActivity.this, j);
+				int errorCode=(Integer) msg.obj;
+				ToastUtil.toastError(BaseDevelopActivity.this, errorCode);
 				break;
 			case 1:
 				ToastUtil.showToast(BaseDevelopActivity.this, getString(R.string.send_successful));
@@ -89,8 +89,8 @@ public class BaseDevelopActivity extends BaseActivity implements WukitEventHandl
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Non-main pages consume Back: dialog 2 is shown and onBackDown runs, and the key is not
-		// passed on.
+		// Non-main pages consume Back: onBackDown runs and the key is not passed on. No screen
+		// makes a dialog 2, so showDialog(2) shows nothing.
 		if (!isMain) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				showDialog(2);
@@ -158,9 +158,9 @@ public class BaseDevelopActivity extends BaseActivity implements WukitEventHandl
 		}
 	}
 
-	public void showDg02(int i) {
+	public void showDg02(int reason) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		switch (i) {
+		switch (reason) {
 		case 1:
 			builder.setMessage(getString(R.string.no_line));
 			break;
@@ -213,8 +213,8 @@ public class BaseDevelopActivity extends BaseActivity implements WukitEventHandl
 				String sn = dao.findValue(String.valueOf(ident),
 						"sn", "alias", "host");
 				// skip the first three bytes before the alarm text
-				byte[] mdata2=Arrays.copyOfRange(data, 3, data.length );
-				sendNotification(sn +": "+ StringUtil.setString(mdata2));
+				byte[] alarmBytes=Arrays.copyOfRange(data, 3, data.length );
+				sendNotification(sn +": "+ StringUtil.setString(alarmBytes));
 			}
 		}
 	}

@@ -79,7 +79,7 @@ public class GSMActivity extends BaseDevelopActivity implements View.OnClickList
 
     private int arm_state;
 
-    private int WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 1;
+    private int SMS_PERMISSION_REQUEST_CODE = 1;
     private int mHandle = 0;
 
 
@@ -91,7 +91,7 @@ public class GSMActivity extends BaseDevelopActivity implements View.OnClickList
         //申请短信权限
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS, Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS},
-                    WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
+                    SMS_PERMISSION_REQUEST_CODE);
         }
         dao = new DeviceDao(GSMActivity.this);
         Intent intent = getIntent();
@@ -243,12 +243,12 @@ public class GSMActivity extends BaseDevelopActivity implements View.OnClickList
 
     @Override
     public void editSMS() {
-        byte m[] = {0x31, 0x30, 0x30, 0x33, 0x31, 0x31, 0x30, 0x32, 0x46, 0x46, 0x46,
+        byte frame[] = {0x31, 0x30, 0x30, 0x33, 0x31, 0x31, 0x30, 0x32, 0x46, 0x46, 0x46,
                 0x46, 0x46, 0x46};
         for (int i = 0; i < pw.length(); i++) {
             // The password overwrites bytes from index 8 onward, so it must be at most 6
             // characters to fit the 14-byte array.
-            m[8 + i] = (byte) pw.charAt(i);
+            frame[8 + i] = (byte) pw.charAt(i);
         }
         // position comes from the last Integer event. Values outside 0–3 send no SMS.
         switch (position) {
@@ -270,32 +270,32 @@ public class GSMActivity extends BaseDevelopActivity implements View.OnClickList
     @Override
     public void editWifi() {
         super.editWifi();
-        byte m[] = {0x31, 0x30, 0x30, 0x33, 0x31, 0x31, 0x30, 0x32, 0x46, 0x46, 0x46,
+        byte frame[] = {0x31, 0x30, 0x30, 0x33, 0x31, 0x31, 0x30, 0x32, 0x46, 0x46, 0x46,
                 0x46, 0x46, 0x46};
         for (int i = 0; i < pw.length(); i++) {
-            m[8 + i] = (byte) pw.charAt(i);
+            frame[8 + i] = (byte) pw.charAt(i);
         }
         switch (position) {
             case 0:
                 //撤防
-                m[7] = 0x33;
+                frame[7] = 0x33;
                 break;
             case 1:
                 //查询状态
-                m[7] = 0x34;
+                frame[7] = 0x34;
                 break;
             case 2:
                 //在家
-                m[7] = 0x32;
+                frame[7] = 0x32;
                 break;
             case 3:
                 //离家
-                m[7] = 0x31;
+                frame[7] = 0x31;
                 break;
         }
-        Log.i("test", "发出的数组:" + StringUtil.foramtByteArray(m));
+        Log.i("test", "发出的数组:" + StringUtil.foramtByteArray(frame));
         // sn must be a decimal number, or Long.valueOf throws before anything is sent.
-        commWiFiKit.macbeeSendDevelopPkt(5, Long.valueOf(sn), m);
+        commWiFiKit.macbeeSendDevelopPkt(5, Long.valueOf(sn), frame);
 
         ToastUtil.showToast(this, getString(R.string.sending));
     }
@@ -534,7 +534,7 @@ public class GSMActivity extends BaseDevelopActivity implements View.OnClickList
     private void doNext(int requestCode, int[] grantResults) {
         // Only the first requested permission decides. If it is denied, or the request was
         // cancelled and no result came back, the screen closes.
-        if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+        if (requestCode == SMS_PERMISSION_REQUEST_CODE && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             ToastUtil.showToast(this, getString(R.string.permission_denied));
             finish();
             overridePendingTransition(R.anim.anim_back_in, R.anim.anim_back_out);

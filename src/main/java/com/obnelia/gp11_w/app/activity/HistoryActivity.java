@@ -36,8 +36,8 @@ public class HistoryActivity extends BaseDevelopActivity implements OnRefreshLis
     // 初始化一个值为-1，上拉刷新或下拉刷新设置为0或1时，用于区分刷新方式（覆盖或者添加）
     private static int MODEL = -1;
     private String pw;
-    private int i;
-    private int num;
+    private int page;
+    private int startIndex;
     private long history_time;
     private Host host;
 
@@ -61,7 +61,7 @@ public class HistoryActivity extends BaseDevelopActivity implements OnRefreshLis
         }
         record = new ArrayList<>();
         // Page counter used to compute the load-more start index.
-        i = 1;
+        page = 1;
         initView();
     }
 
@@ -101,11 +101,11 @@ public class HistoryActivity extends BaseDevelopActivity implements OnRefreshLis
         // Request frame as ASCII characters. Positions 8 to 13 take the password and positions 14
         // to 15 hold a two-digit start index, "01" for the first page.
         byte[] buffer = new byte[]{'1', '0', '0', '3', '1', '4', '0', '1', 'F', 'F', 'F', 'F', 'F', 'F', '0', '1', '0', 'A'};
-        // Only a load-more request changes the start index. Here num is always 11 to 91, so both
-        // digits exist. For example, i = 2 gives num = 21, which is sent as '2','1'.
+        // Only a load-more request changes the start index. Here it is always 11 to 91, so both
+        // digits exist. For example, page 2 gives 21, which is sent as '2','1'.
         if (MODEL == 1) {
-            buffer[14] = (byte) String.valueOf(num).charAt(0);
-            buffer[15] = (byte) String.valueOf(num).charAt(1);
+            buffer[14] = (byte) String.valueOf(startIndex).charAt(0);
+            buffer[15] = (byte) String.valueOf(startIndex).charAt(1);
         }
         // The password is copied from position 8 on. Up to 6 characters stay inside the 'F' run. 7
         // to 10 characters overwrite the start index, and more than 10 run past the 18-byte
@@ -137,23 +137,22 @@ public class HistoryActivity extends BaseDevelopActivity implements OnRefreshLis
                 return;
             }
             //判断命令类型
-            int l = buffer[3] & 0xff;
+            int command = buffer[3] & 0xff;
             //判断返回码
             if ((buffer[4] & 0xff) == 1) {
                 int errorCode = buffer[5] & 0xff;
                 ToastUtil.toastError(this, errorCode);
                 return;
             }
-            switch (l) {
+            switch (command) {
                 case 1:
-                    // This local num and the loop's i shadow the fields of the same names. Records
-                    // start at offset 8, 8 bytes each, and count 3 covers bytes 8 to 31.
-                    int num = buffer[7] & 0xff;
+                    // Records start at offset 8, 8 bytes each, and count 3 covers bytes 8 to 31.
+                    int count = buffer[7] & 0xff;
                     // The newest record's time is taken before the list is replaced. Rows newer
                     // than the previous top entry then show the "new" marker.
                     if (record.size() != 0) {
                         history_time = getHistoryTime(record.get(0));
-                        Log.i(TAG, "记录的时间:" + i + "...." + history_time);
+                        Log.i(TAG, "记录的时间:" + page + "...." + history_time);
                     }
 
                     // A load-more reply is appended. A reply to a pull-down or to the request sent
@@ -162,7 +161,7 @@ public class HistoryActivity extends BaseDevelopActivity implements OnRefreshLis
                         record.clear();
                     }
 
-                    for (int i = 0; i < num; i++) {
+                    for (int i = 0; i < count; i++) {
                         byte[] childs = Arrays.copyOfRange(buffer, 8 * i + 8, 8 * (i + 1) + 8);
                         record.add(childs);
                         Log.i(TAG, i + ":::" + StringUtil.bytesToHex(childs));
@@ -173,12 +172,12 @@ public class HistoryActivity extends BaseDevelopActivity implements OnRefreshLis
                     // next page. Each hides its own refresh view.
                     switch (MODEL) {
                         case 0:
-                            i = 1;
+                            page = 1;
                             rlv.hideHeaderView();
                             MODEL = -1;
                             break;
                         case 1:
-                            i++;
+                            page++;
                             rlv.hideFooterView();
                             MODEL = -1;
                             break;
@@ -374,8 +373,8 @@ public class HistoryActivity extends BaseDevelopActivity implements OnRefreshLis
     public void onLoadingMore() {
         MODEL = 1;
         //向网络发送加载更多数据的请求
-        num = i * 10 + 1;
-        if (num < 100) {
+        startIndex = page * 10 + 1;
+        if (startIndex < 100) {
             sendPacketToNet();
         } else {
             rlv.hideFooterView();
@@ -383,12 +382,11 @@ public class HistoryActivity extends BaseDevelopActivity implements OnRefreshLis
     }
 
     /**
-     * The zone byte is BCD and is converted to decimal before lookup, so 0x21 becomes 21. This
-     * parameter i shadows the page field.
+     * The zone byte is BCD and is converted to decimal before lookup, so 0x21 becomes 21.
      */
-    private void setZoneNum(TextView tv_zone, int i) {
+    private void setZoneNum(TextView tv_zone, int zoneBcd) {
 
-        int zoneNum = i / 16 * 10 + i % 16;
+        int zoneNum = zoneBcd / 16 * 10 + zoneBcd % 16;
         switch (zoneNum) {
             case 0:
                 tv_zone.setText(getString(R.string.zone_num00));

@@ -109,12 +109,12 @@ public class MainActivity extends BaseDevelopActivity implements View.OnClickLis
         userName = sph.getString("userName", "");
         // A name is generated only when none is stored, so every later launch reuses it.
         if (TextUtils.isEmpty(userName)) {
-            int i = android.os.Process.myUid();
-            Log.i(TAG, "onCreate:手机UID:" + i);
-            long l = System.currentTimeMillis();
+            int uid = android.os.Process.myUid();
+            Log.i(TAG, "onCreate:手机UID:" + uid);
+            long now = System.currentTimeMillis();
             // The parentheses make this a numeric sum before it becomes text. For example, uid
             // 10123 and time 1000000000000 give "1000000010123", not the two numbers joined.
-            userName += (i + l);
+            userName += (uid + now);
             sph.putString("userName", userName);
         }
 
@@ -262,8 +262,7 @@ public class MainActivity extends BaseDevelopActivity implements View.OnClickLis
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.zone_back);
         // The blurred background is built once per onCreate, with radius 15.
         Bitmap toBlur = FastBlurUtil.toBlur(bitmap, 15);
-        Drawable bd = new BitmapDrawable(toBlur);
-        activity_main.setBackground(bd);
+        activity_main.setBackground(new BitmapDrawable(toBlur));
 
         iv_pw.setOnClickListener(this);
         bt_add.setOnClickListener(this);
@@ -285,29 +284,25 @@ public class MainActivity extends BaseDevelopActivity implements View.OnClickLis
             // when these ids arrive. It is closed before the next screen starts.
             case R.id.tv_dl01:
                 dialog.dismiss();
-                Intent intent01 = new Intent(this, AddDeviceActivity.class);
-                startActivity(intent01);
+                startActivity(new Intent(this, AddDeviceActivity.class));
                 overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                 break;
             case R.id.tv_dl02:
                 dialog.dismiss();
-                Intent intent02 = new Intent(this, ConfigureDeviceActivity.class);
-                startActivity(intent02);
+                startActivity(new Intent(this, ConfigureDeviceActivity.class));
                 overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                 break;
 
             case R.id.tv_dl03:
                 dialog.dismiss();
-                Intent intent03 = new Intent(this, WlanDevicesActivity.class);
-                startActivity(intent03);
+                startActivity(new Intent(this, WlanDevicesActivity.class));
                 overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
 
                 break;
 
             case R.id.tv_dl04:
                 dialog.dismiss();
-                Intent intent04 = new Intent(this, AddCameraActivity.class);
-                startActivity(intent04);
+                startActivity(new Intent(this, AddCameraActivity.class));
                 overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                 break;
         }
@@ -320,13 +315,13 @@ public class MainActivity extends BaseDevelopActivity implements View.OnClickLis
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         //绑定布局
-        View inflate = View.inflate(this, R.layout.layout_dialog_add, null);
-        LinearLayout tv_dl01 = inflate.findViewById(R.id.tv_dl01);
-        LinearLayout tv_dl02 = inflate.findViewById(R.id.tv_dl02);
-        LinearLayout tv_dl03 = inflate.findViewById(R.id.tv_dl03);
-        LinearLayout tv_dl04 = inflate.findViewById(R.id.tv_dl04);
+        View dialogView = View.inflate(this, R.layout.layout_dialog_add, null);
+        LinearLayout tv_dl01 = dialogView.findViewById(R.id.tv_dl01);
+        LinearLayout tv_dl02 = dialogView.findViewById(R.id.tv_dl02);
+        LinearLayout tv_dl03 = dialogView.findViewById(R.id.tv_dl03);
+        LinearLayout tv_dl04 = dialogView.findViewById(R.id.tv_dl04);
 
-        ImageView iv_dg04 = inflate.findViewById(R.id.iv_dg04);
+        ImageView iv_dg04 = dialogView.findViewById(R.id.iv_dg04);
         // mutate() gives this drawable its own state, so the tint does not carry over to other
         // uses of dg04.
         Drawable originalBitmapDrawable = getResources().getDrawable(R.drawable.dg04).mutate();
@@ -336,7 +331,7 @@ public class MainActivity extends BaseDevelopActivity implements View.OnClickLis
         tv_dl02.setOnClickListener(this);
         tv_dl03.setOnClickListener(this);
         tv_dl04.setOnClickListener(this);
-        builder.setView(inflate);
+        builder.setView(dialogView);
         //设置点击外部是否可消失
         builder.setCancelable(true);
         dialog = builder.show();

@@ -50,7 +50,7 @@ public class MyPushService extends Service implements WukitEventHandler {
      * Kit event callbacks are ignored; only messages from the develop handler are processed.
      */
     @Override
-    public void callback(int what, int ret, int id) {
+    public void callback(int event, int obj_handle, int err_no) {
         // empty
     }
 
@@ -60,12 +60,12 @@ public class MyPushService extends Service implements WukitEventHandler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Bundle db = msg.getData();
-            if (db == null) return;
+            Bundle bundle = msg.getData();
+            if (bundle == null) return;
             // Missing keys read as 0 for type and ident and null for data rather than throwing.
-            int type = db.getInt("type");
-            long ident = db.getLong("ident");
-            byte[] data = db.getByteArray("data");
+            int type = bundle.getInt("type");
+            long ident = bundle.getLong("ident");
+            byte[] data = bundle.getByteArray("data");
             developCallBack(type, ident, data);
         }
     }

@@ -100,14 +100,14 @@ public class AddDeviceActivity02 extends BaseActivity implements View.OnClickLis
                         switch (module) {
                             case 0:
                             case 2:
-                                long add = dao.add(newAlias, newNumber, newPw, sn);
+                                long rowId = dao.add(newAlias, newNumber, newPw, sn);
                                 // The kit add runs whether or not the insert worked, and its
                                 // result is not checked. Module 2 is in the kit already:
                                 // AddDeviceActivity added it.
                                 if (module == 0)
                                     MyApplication.getKit().macbeeAddDevice(sn, "123456");
                                 // dao.add returns -1 when the row was not inserted.
-                                if (add != -1) {
+                                if (rowId != -1) {
                                     ToastUtil.showToast(this, getString(R.string.add_success));
                                 } else {
                                     ToastUtil.showToast(this, getString(R.string.add_error));

@@ -210,11 +210,11 @@ public class ConfigureDeviceActivity extends BaseDevelopActivity implements View
                     MyApplication.getKit().macbeeStartSmartConfig(ssid, pw, KitConfigApi.CONF_MODE_MUT, sacntime);
                     timer = new Timer();
                     // Ticks once a second after a one-second delay. The timer thread only posts
-                    // END, and handle makes the view changes on the main thread.
+                    // END, and timerHandler makes the view changes on the main thread.
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            handle.sendEmptyMessage(END);
+                            timerHandler.sendEmptyMessage(END);
                         }
                     }, 1000, 1000);
                 } else {
@@ -252,25 +252,25 @@ public class ConfigureDeviceActivity extends BaseDevelopActivity implements View
         switch (skdEvent) {
             case BaseEventMapper.SC_CONFIG_OK:
                 // If the list is null, nothing happens and STATE stays as it was.
-                ArrayList<KitLanDev> kits = MyApplication.getKit().macbeeGetLanDevInfo();
+                ArrayList<KitLanDev> lanDevs = MyApplication.getKit().macbeeGetLanDevInfo();
 
-                if (kits != null) {
+                if (lanDevs != null) {
                     STATE = 0;
                     boolean isExist = false;
                     // Only the device whose handle matches the event counts. With no match, the
                     // screen closes with the not-found toast.
-                    for (KitLanDev kit : kits) {
-                        if (kit.handle == obj_handle) {
+                    for (KitLanDev lanDev : lanDevs) {
+                        if (lanDev.handle == obj_handle) {
                             ToastUtil.showToast(this, getString(R.string.scanning_success));
-                            Log.i("test", "callback:" + kit.dev_sn);
+                            Log.i("test", "callback:" + lanDev.dev_sn);
                             isExist = true;
                             // A stored alias for this sn means the device was added before, so the
                             // screen just closes.
-                            if (dao.findValue(String.valueOf(kit.dev_sn), "sn", "alias", "host") != null) {//判断是否之前添加过
+                            if (dao.findValue(String.valueOf(lanDev.dev_sn), "sn", "alias", "host") != null) {//判断是否之前添加过
                                 finish();
                             } else {
                                 Intent intent = new Intent(this, AddDeviceActivity02.class);
-                                intent.putExtra("SN", String.valueOf(kit.dev_sn));
+                                intent.putExtra("SN", String.valueOf(lanDev.dev_sn));
                                 // Module 0 makes AddDeviceActivity02 insert a new row.
                                 intent.putExtra("Module", 0);
                                 startActivity(intent);
@@ -303,7 +303,7 @@ public class ConfigureDeviceActivity extends BaseDevelopActivity implements View
         }
     }
 
-    private Handler handle = new Handler(new Handler.Callback() {
+    private Handler timerHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             // Shows sacntime minus ticks, e.g. tick 30 shows 150. At tick 180 it resets the view

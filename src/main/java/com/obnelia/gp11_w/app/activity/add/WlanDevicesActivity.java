@@ -65,10 +65,10 @@ public class WlanDevicesActivity extends BaseDevelopActivity implements View.OnC
                 // The position indexes straight into lanDevs, the same list the adapter draws
                 // from.
                 String sn = String.valueOf(lanDevs.get(position).dev_sn);
-                // A non-null host stored for this SN means the device was already added, so only
-                // devices without one continue.
-                String host = dao.findValue(sn, "sn", "_id", "host");
-                if (host != null) {//已经添加的设备
+                // A host id stored for this SN means the device was already added, so only devices
+                // without one continue.
+                String hostId = dao.findValue(sn, "sn", "_id", "host");
+                if (hostId != null) {//已经添加的设备
                     ToastUtil.showToast(WlanDevicesActivity.this, getString(R.string.host_rebind));
                 } else {//没有添加的设备
                     Intent intent = new Intent(WlanDevicesActivity.this, AddDeviceActivity02.class);

@@ -34,7 +34,7 @@ public class AddCameraActivity03 extends BaseActivity implements View.OnClickLis
     private WifiManager wifiManager;
     private boolean is5GWifi;
     private byte mAuthMode;//WiFi加密方式
-    private boolean isWifiEncrypt;
+    private boolean isOpenWifi;
 
     /**
      * Auth mode codes sent as the byte extra "mAuthMode". mAuthMode stays 0 (AuthModeOpen) unless
@@ -86,7 +86,7 @@ public class AddCameraActivity03 extends BaseActivity implements View.OnClickLis
                 if (isWifiConnected() && ssid != null && !ssid.equals("") && !ssid.contains("<unknown ssid>")) {
                     if (is5GWifi) {
                         ToastUtil.showToast(this, getString(R.string.link_no_5G));
-                    } else if (isWifiEncrypt || !TextUtils.isEmpty(pwd)) {
+                    } else if (isOpenWifi || !TextUtils.isEmpty(pwd)) {
                         Intent intent = new Intent(this, CameraConnectionActivity.class);
                         intent.putExtra("wifiSSID", ssid);
                         intent.putExtra("wifiPWD", pwd);
@@ -111,8 +111,7 @@ public class AddCameraActivity03 extends BaseActivity implements View.OnClickLis
     public boolean isWifiConnected() {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean isconnect = wifiNetworkInfo.isConnected();
-        return isconnect;
+        return wifiNetworkInfo.isConnected();
     }
 
     /**
@@ -144,16 +143,16 @@ public class AddCameraActivity03 extends BaseActivity implements View.OnClickLis
                         // wins. A match with no WPA marker ends the loop.
                         if (scanResult.SSID.equals(ssid)) {
                             is5GWifi = is5GWifi(scanResult.frequency);
-                            isWifiEncrypt = isWifiEncrypt(scanResult);
+                            isOpenWifi = isOpenWifi(scanResult);
                             boolean WPA = scanResult.capabilities.contains("WPA-PSK");
                             boolean WPA2 = scanResult.capabilities.contains("WPA2-PSK");
-                            boolean T = scanResult.capabilities.contains("WPA-EAP");
-                            boolean P = scanResult.capabilities.contains("WPA2-EAP");
+                            boolean WPA_EAP = scanResult.capabilities.contains("WPA-EAP");
+                            boolean WPA2_EAP = scanResult.capabilities.contains("WPA2-EAP");
                             // WIFI_CIPHER_WEP:
-                            boolean m = scanResult.capabilities.contains("WEP");
+                            boolean WEP = scanResult.capabilities.contains("WEP");
                             // WEP maps to the Open code. A WPA marker in the same entry overrides
                             // it in the chain below.
-                            if (m) {
+                            if (WEP) {
                                 mAuthMode = AuthModeOpen;
                             }
                             if (WPA && WPA2) {
@@ -162,11 +161,11 @@ public class AddCameraActivity03 extends BaseActivity implements View.OnClickLis
                                 mAuthMode = AuthModeWPA2PSK;
                             } else if (WPA) {
                                 mAuthMode = AuthModeWPAPSK;
-                            } else if (T && P) {
+                            } else if (WPA_EAP && WPA2_EAP) {
                                 mAuthMode = AuthModeWPA1WPA2;
-                            } else if (P) {
+                            } else if (WPA2_EAP) {
                                 mAuthMode = AuthModeWPA2;
-                            } else if (T) {
+                            } else if (WPA_EAP) {
                                 mAuthMode = AuthModeWPA;
                             } else {
                                 // This leaves the for loop, keeping mAuthMode as already set.
@@ -190,9 +189,9 @@ public class AddCameraActivity03 extends BaseActivity implements View.OnClickLis
     public static boolean is5GWifi(int frequency) {
         // Only the first digit of the frequency in MHz is checked. For example, 5180 gives true
         // and 2437 gives false.
-        String str = String.valueOf(frequency);
-        if (str.length() > 0) {
-            if (str.charAt(0) == '5') {
+        String digits = String.valueOf(frequency);
+        if (digits.length() > 0) {
+            if (digits.charAt(0) == '5') {
                 return true;
             } else {
                 return false;
@@ -205,7 +204,7 @@ public class AddCameraActivity03 extends BaseActivity implements View.OnClickLis
     /**
      * 网络既无WEP也无WPA（开放网络）时返回true
      */
-    public static boolean isWifiEncrypt(ScanResult scanResult) {
+    public static boolean isOpenWifi(ScanResult scanResult) {
         // The match is case-insensitive, and "wpa" also matches WPA2 entries.
         if (scanResult.capabilities.toLowerCase().indexOf("wep") == -1 && scanResult.capabilities.toLowerCase().indexOf("wpa") == -1) {
             return true;
@@ -221,8 +220,7 @@ public class AddCameraActivity03 extends BaseActivity implements View.OnClickLis
         // startScan only requests a scan. getScanResults returns the results last stored by the
         // system, which may be older.
         wifiManager.startScan();
-        List<ScanResult> lists = wifiManager.getScanResults();
-        return lists;
+        return wifiManager.getScanResults();
     }
 
     @Override

@@ -140,12 +140,12 @@ public class DialTypeActivity extends BaseDevelopActivity implements View.OnClic
                     // A reply whose third byte is 0x93 answers a query; byte 3 selects the kind of
                     // reply, and byte 4 equal to 1 marks an error whose code is in byte 5.
                     if (buffer[2] == (byte) 0x93) { //返回具体设备的命令
-                        int l = buffer[3] & 0xFF;
+                        int cmd = buffer[3] & 0xFF;
                         if ((buffer[4] & 0xFF) == 0x01) {   //有错误信息返回
                             int errorCode = buffer[5] & 0xFF;
                             ToastUtil.toastError(this, errorCode);
                         } else {
-                            switch (l) {
+                            switch (cmd) {
                                 case 0x03://模块信息 不处理
                                     break;
                                 case 0x04://模块信息 已处理
@@ -200,7 +200,7 @@ public class DialTypeActivity extends BaseDevelopActivity implements View.OnClic
                     // success path post to pgHandler after a 2 second delay, with what 2 carrying
                     // the error code and what 1 on success.
                     if (buffer[2] == (byte) 0xA3) { //保存返回
-                        int l = buffer[3] & 0xFF;
+                        int cmd = buffer[3] & 0xFF;
                         if ((buffer[4] & 0xFF) == 0x01) {   //有错误信息返回
                             int errorCode = buffer[5] & 0xFF;
                             Message msg = new Message();
@@ -208,7 +208,7 @@ public class DialTypeActivity extends BaseDevelopActivity implements View.OnClic
                             msg.obj = errorCode;
                             pgHandler.sendMessageDelayed(msg, 2000L);
                         } else {
-                            switch (l) {
+                            switch (cmd) {
                                 case 0x04:
                                     // The save succeeded, so the values sent become the stored
                                     // baseline.

@@ -177,9 +177,9 @@ public class PGMSetActivity extends BaseDevelopActivity implements View.OnClickL
             // sendPacketToNet.
             if (buffer[2] == -109) {
                 int cmd = buffer[3] & 0xFF;
-                int success = buffer[4] & 0xFF;
+                int error = buffer[4] & 0xFF;
                 // 1 means the host reported an error
-                if (success == 1) {
+                if (error == 1) {
                     // The error code sits at index 6, so the packet must be longer than 6 bytes.
                     if (buffer.length <= 3 + 3)
                         return;
@@ -223,10 +223,10 @@ public class PGMSetActivity extends BaseDevelopActivity implements View.OnClickL
                                 // the 80 in the fifth byte and the 01, 02 and 04 in the sixth byte
                                 // that editInform sends. If several are set, the last one decides
                                 // pgmEvent.
-                                String substring = pgmSb.substring(7 * 5 + 4, 7 * 5 + 8);
-                                if (substring.contains("1")) {
-                                    for (int i = 0; i < substring.length(); i++) {
-                                        if (substring.charAt(i) == '1') {
+                                String eventFlags = pgmSb.substring(7 * 5 + 4, 7 * 5 + 8);
+                                if (eventFlags.contains("1")) {
+                                    for (int i = 0; i < eventFlags.length(); i++) {
+                                        if (eventFlags.charAt(i) == '1') {
                                             host.setPgmEvent((i + 1) + "");
                                             swList.get(i).toggleSwitch(true);
                                             resetAllZone();
@@ -269,9 +269,9 @@ public class PGMSetActivity extends BaseDevelopActivity implements View.OnClickL
             // passed to pgHandler after two seconds.
             if (buffer[2] == -93) {
                 int cmd = buffer[3] & 0xFF;
-                int success = buffer[4] & 0xFF;
+                int error = buffer[4] & 0xFF;
                 // 1 means the host reported an error
-                if (success == 1) {
+                if (error == 1) {
                     if (buffer.length <= 3 + 3)
                         return;
                     int errorCode = buffer[3 + 3] & 0xFF;
@@ -829,7 +829,7 @@ public class PGMSetActivity extends BaseDevelopActivity implements View.OnClickL
                 host.setPgmEvent("0");
             }
         }
-        // trigger time, padded to three digits
+        // trigger time, with leading zeros
         sms.append("#");
         // For example, 120 is written as #0120#, 45 as #0045# and 5 as #005#.
         if (newSecond < 100) {

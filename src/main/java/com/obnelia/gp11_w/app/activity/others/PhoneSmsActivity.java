@@ -109,17 +109,17 @@ public class PhoneSmsActivity extends BaseDevelopActivity implements
 	}
 
 	@Override
-	protected void developCallBack(int nReqId, long nPktNum, byte[] data) {
-		super.developCallBack(nReqId, nPktNum, data);
+	protected void developCallBack(int type, long ident, byte[] data) {
+		super.developCallBack(type, ident, data);
 		StringBuilder sBuilder = new StringBuilder();
-		if (nReqId == 7) {
-			sBuilder.append("MacBee Cache, type:").append(nReqId)
-					.append(", ident:").append(nPktNum).append("\n");
-		} else if (nReqId == 8) {
+		if (type == 7) {
+			sBuilder.append("MacBee Cache, type:").append(type)
+					.append(", ident:").append(ident).append("\n");
+		} else if (type == 8) {
 			String alarmMsg = new String(data);
 			LogHelp.logDebug("Recv Alarm Message ： " + alarmMsg);
-			sBuilder.append("报警Recv, type:").append(nReqId).append(", ident:")
-					.append(nPktNum).append("\n");
+			sBuilder.append("报警Recv, type:").append(type).append(", ident:")
+					.append(ident).append("\n");
 		} else {
 			if (data.length != 0 && (data[0] & 0xFF) != 0x92) {
 				Log.i("wifi_test", "收到的短信数组:" + StringUtil.bytesToHex(data));

@@ -109,8 +109,8 @@ public class PhoneVoiceActivity extends BaseDevelopActivity implements View.OnCl
         if (type == 7) {
             sBuilder.append("MacBee Cache, type:").append(type).append(", ident:").append(ident).append("\n");
         } else if (type == 8) {
-            String s = new String(buffer);
-            LogHelp.logDebug("Recv Alarm Message ： " + s);
+            String alarmMsg = new String(buffer);
+            LogHelp.logDebug("Recv Alarm Message ： " + alarmMsg);
             sBuilder.append("报警Recv, type:").append(type).append(", ident:").append(ident)
                     .append("\n");
         } else {
@@ -124,7 +124,7 @@ public class PhoneVoiceActivity extends BaseDevelopActivity implements View.OnCl
             // query.
             if (buffer[2] == -0x6D) {
                 armState = buffer[0];
-                int totalNum = buffer[3] & 0xff;
+                int cmd = buffer[3] & 0xff;
                 // Byte 4 is the status. The error code in byte 5 is read only when the frame has
                 // one.
                 if ((buffer[4] & 0xff) == 1) {//0成功1错误
@@ -133,8 +133,8 @@ public class PhoneVoiceActivity extends BaseDevelopActivity implements View.OnCl
                         ToastUtil.toastError(this, errorCode);
                     }
                 } else {
-                    // Only a total of 1 is handled; any other value leaves the list unchanged.
-                    switch (totalNum) {
+                    // Only command 1 is handled; any other value leaves the list unchanged.
+                    switch (cmd) {
                         case 1:
                             for (int i = 0; i < allVPhone.size(); i++) {
                                 byte[] bytes = new byte[8];
@@ -159,7 +159,7 @@ public class PhoneVoiceActivity extends BaseDevelopActivity implements View.OnCl
             // -0x5D is 0xA3 unsigned, the reply to a write. Its result reaches pgHandler after
             // 2000 ms, as what=1 for success or what=2 with the error code.
             if (buffer[2] == -0x5D) {
-                int totalNum = buffer[3] & 0xff;
+                int cmd = buffer[3] & 0xff;
                 if ((buffer[4] & 0xff) == 1) {//0成功1错误
                     if (buffer.length > 5) {
                         int errorCode = buffer[5] & 0xff;
@@ -169,7 +169,7 @@ public class PhoneVoiceActivity extends BaseDevelopActivity implements View.OnCl
                         pgHandler.sendMessageDelayed(message, 2000);
                     }
                 } else {
-                    switch (totalNum) {
+                    switch (cmd) {
                         case 1:
                             updateDAO();
                             pgHandler.sendEmptyMessageDelayed(1, 2000);

@@ -154,7 +154,7 @@ public class SetAlarmActivity extends BaseDevelopActivity implements View.OnClic
     protected void developCallBack(int type, long ident, byte[] buf) {
         super.developCallBack(type, ident, buf);
         StringBuilder sBuilder = new StringBuilder();
-        int i;
+        int cmd;
         if (type == 7) {
             sBuilder.append("MacBee Cache, type:");
             sBuilder.append(type);
@@ -174,14 +174,14 @@ public class SetAlarmActivity extends BaseDevelopActivity implements View.OnClic
             // -109 is the signed-byte form of 0x93. Bytes are compared signed here, and masked
             // with 0xFF everywhere else.
             if (buf[2] == -109) {
-                i = buf[3] & 0x00ff;
+                cmd = buf[3] & 0x00ff;
                 // When buf[4] is 1 the frame reports a failure, with its code in buf[5], instead
                 // of data.
                 if ((buf[4] & 0x00FF) == 1) {
                     int errorCode = buf[5] & 0x00FF;
                     ToastUtil.toastError(this, errorCode);
                 } else {
-                    switch (i) {
+                    switch (cmd) {
                         case 5://查询
                             int times = buf[6] & 0x00FF;
                             int sw_01 = buf[7] & 0x00FF;
@@ -222,7 +222,7 @@ public class SetAlarmActivity extends BaseDevelopActivity implements View.OnClic
 
             // -93 is the signed-byte form of 0xA3, the reply to the set packet sent by editWifi.
             if (buf[2] == -93) {
-                i = buf[3] & 0x00ff;
+                cmd = buf[3] & 0x00ff;
                 if ((buf[4] & 0x00FF) == 1) {
                     int errorCode = buf[5] & 0x00FF;
                     Message msg = new Message();
@@ -232,7 +232,7 @@ public class SetAlarmActivity extends BaseDevelopActivity implements View.OnClic
                     // 1. Both are delayed by 2000 ms.
                     pgHandler.sendMessageDelayed(msg, 2000);
                 } else {
-                    switch (i) {
+                    switch (cmd) {
                         case 5://设置
                             // Persist only after the device confirms the set, so the database
                             // never holds values the device refused.
@@ -250,8 +250,8 @@ public class SetAlarmActivity extends BaseDevelopActivity implements View.OnClic
     /**
      * Only 0 and 1 change the switch. Any other value leaves its current state.
      */
-    private void setSwitch(Switch sw, int i) {
-        switch (i) {
+    private void setSwitch(Switch sw, int state) {
+        switch (state) {
             case 0:
                 sw.setChecked(false);
                 break;
