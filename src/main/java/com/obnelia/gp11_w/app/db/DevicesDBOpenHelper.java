@@ -51,9 +51,9 @@ public class DevicesDBOpenHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Version 2 added the camera table
-        if (i < 2) {
+        if (oldVersion < 2) {
             sqLiteDatabase.execSQL("create table newCamera (_id integer primary " +
                     "key autoincrement," +
                     "contactId varchar(20)," +//摄像头ID

@@ -12,10 +12,9 @@ public class SetTypeUtil {
      * Maps a zero-based code 0–7 to zone_type01–08, so "3" gives zone_type04. Any other number
      * returns null, and text that is not a number throws NumberFormatException.
      */
-    public static String setZoneType(String zone, Context ctx) {
+    public static String setZoneType(String typeCode, Context ctx) {
         String type = null;
-        int alertType = Integer.parseInt(zone);
-        switch (alertType) {
+        switch (Integer.parseInt(typeCode)) {
             case 0:
                 type = ctx.getString(R.string.zone_type01);
                 break;

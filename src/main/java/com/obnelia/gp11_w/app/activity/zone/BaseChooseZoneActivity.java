@@ -74,7 +74,7 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
     public TextView dg_tittle;
     public Dialog dialog;
     public Host host;
-    public View inflate;
+    public View dialogView;
     public boolean isAnimate;
     public boolean isSetZone;
     public GridLayoutManager layoutManager;
@@ -254,9 +254,8 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
         LinearLayout ll_back = findViewById(R.id.ll_back);
         this.tv_hours = findViewById(R.id.tv_hours);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.zone_back);
-        Bitmap bitmap2 = FastBlurUtil.toBlur(bitmap, 20);
-        BitmapDrawable bd = new BitmapDrawable(bitmap2);
-        ll_back.setBackground(bd);
+        Bitmap blurred = FastBlurUtil.toBlur(bitmap, 20);
+        ll_back.setBackground(new BitmapDrawable(blurred));
         this.add_more.setOnClickListener(this);
         tv_back.setOnClickListener(this);
         tv_save.setOnClickListener(this);
@@ -327,11 +326,11 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
 
     public void showDg() {
         this.dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
-        this.inflate = LayoutInflater.from(this).inflate(R.layout.dialog_layout, null);
-        this.lv_zone = this.inflate.findViewById(R.id.lv_zone);
-        this.dg_tittle = this.inflate.findViewById(R.id.dg_tittle);
-        TextView tv_dg_cancel = this.inflate.findViewById(R.id.cancel);
-        TextView tv_dg_ok = this.inflate.findViewById(R.id.ok);
+        this.dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_layout, null);
+        this.lv_zone = this.dialogView.findViewById(R.id.lv_zone);
+        this.dg_tittle = this.dialogView.findViewById(R.id.dg_tittle);
+        TextView tv_dg_cancel = this.dialogView.findViewById(R.id.cancel);
+        TextView tv_dg_ok = this.dialogView.findViewById(R.id.ok);
         setDgTittle();
         tv_dg_cancel.setOnClickListener(this);
         tv_dg_ok.setOnClickListener(this);
@@ -341,9 +340,9 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
         this.lv_zone.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                Object obj = BaseChooseZoneActivity.this.lv_zone.getItemAtPosition(position);
-                if (obj != null) {
-                    Zone zone = (Zone) obj;
+                Object item = BaseChooseZoneActivity.this.lv_zone.getItemAtPosition(position);
+                if (item != null) {
+                    Zone zone = (Zone) item;
                     CheckBox cb = view.findViewById(R.id.cb);
                     if (zone.isSelect()) {
                         cb.setChecked(false);
@@ -357,7 +356,7 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
                 }
             }
         });
-        this.dialog.setContentView(this.inflate);
+        this.dialog.setContentView(this.dialogView);
         Window dialogWindow = this.dialog.getWindow();
         // At the bottom, the dialog takes the full screen width and 60% of the screen height.
         dialogWindow.setGravity(Gravity.BOTTOM);
@@ -514,15 +513,15 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
      * one entry per rank when it starts that way.
      */
     public void listAddZone(List<Zone> list, Zone zone) {
-        boolean flag = false;
+        boolean found = false;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getRank().equals(zone.getRank())) {
-                flag = true;
+                found = true;
                 list.set(i, zone);
                 break;
             }
         }
-        if (!flag) {
+        if (!found) {
             list.add(zone);
         }
     }
@@ -546,28 +545,28 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
             Zone zone = iterator.next();
             // A rank that is not numeric throws NumberFormatException. Ranks below 1, 18 to 20, 23
             // to 29 and above 46 set no bit.
-            int i = Integer.parseInt(zone.getRank());
-            if (i >= 1 && i <= 8 && zone.getType01().contains("2")) {
+            int rank = Integer.parseInt(zone.getRank());
+            if (rank >= 1 && rank <= 8 && zone.getType01().contains("2")) {
                 // Rank 1 sets the rightmost character and rank 8 the leftmost. For example, rank 3
                 // turns "00000000" into "00000100".
-                autoj.replace(8 - i, 9 - i, "1");
+                autoj.replace(8 - rank, 9 - rank, "1");
             }
-            if (i >= 9 && i <= 16 && zone.getType01().contains("2")) {
+            if (rank >= 9 && rank <= 16 && zone.getType01().contains("2")) {
                 // Ranks 9 to 16 are shifted down by 8 so rank 9 lands on the rightmost character.
                 // Likewise rank 31 is the rightmost of autoy and rank 39 the rightmost of awayj.
-                autox.replace(8 - (i - 8), 9 - (i - 8), "1");
+                autox.replace(8 - (rank - 8), 9 - (rank - 8), "1");
             }
-            if (i >= 31 && i <= 38 && zone.getType01().contains("2")) {
-                autoy.replace(8 - (i - 30), 9 - (i - 30), "1");
+            if (rank >= 31 && rank <= 38 && zone.getType01().contains("2")) {
+                autoy.replace(8 - (rank - 30), 9 - (rank - 30), "1");
             }
-            if (i >= 39 && i <= 46 && zone.getType01().contains("2")) {
-                awayj.replace(8 - (i - 38), 9 - (i - 38), "1");
+            if (rank >= 39 && rank <= 46 && zone.getType01().contains("2")) {
+                awayj.replace(8 - (rank - 38), 9 - (rank - 38), "1");
             }
             // Only ranks 21 and 22 take the else branch. Inside this branch, only 17 and 30 do
             // anything.
-            if (i < 21 || i > 22) {
-                if (i == 17 || i == 30) {
-                    switch (i) {
+            if (rank < 21 || rank > 22) {
+                if (rank == 17 || rank == 30) {
+                    switch (rank) {
                         case 17:
                             if (zone.getType01().contains("2")) {
                                 // Rank 17 sets index 3 and rank 30 sets index 0 of the same
@@ -583,7 +582,7 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
                     }
                 }
             } else {
-                switch (i) {
+                switch (rank) {
                     case 21:
                         if (zone.getType01().contains("2")) {
                             // Rank 21 sets the rightmost character of awayx and rank 22 the one
@@ -617,23 +616,23 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
         Iterator<Zone> priIterator = this.changeZones.iterator();
         while (priIterator.hasNext()) {
             Zone zone = priIterator.next();
-            int i = Integer.parseInt(zone.getRank());
+            int rank = Integer.parseInt(zone.getRank());
             // Same rank-to-bit mapping as the first block, but driven by type02.
-            if (i >= 1 && i <= 8 && zone.getType02().contains("2")) {
-                priautoj.replace(8 - i, 9 - i, "1");
+            if (rank >= 1 && rank <= 8 && zone.getType02().contains("2")) {
+                priautoj.replace(8 - rank, 9 - rank, "1");
             }
-            if (i >= 9 && i <= 16 && zone.getType02().contains("2")) {
-                priautox.replace(8 - (i - 8), 9 - (i - 8), "1");
+            if (rank >= 9 && rank <= 16 && zone.getType02().contains("2")) {
+                priautox.replace(8 - (rank - 8), 9 - (rank - 8), "1");
             }
-            if (i >= 31 && i <= 38 && zone.getType02().contains("2")) {
-                priautoy.replace(8 - (i - 30), 9 - (i - 30), "1");
+            if (rank >= 31 && rank <= 38 && zone.getType02().contains("2")) {
+                priautoy.replace(8 - (rank - 30), 9 - (rank - 30), "1");
             }
-            if (i >= 39 && i <= 46 && zone.getType02().contains("2")) {
-                priawayj.replace(8 - (i - 38), 9 - (i - 38), "1");
+            if (rank >= 39 && rank <= 46 && zone.getType02().contains("2")) {
+                priawayj.replace(8 - (rank - 38), 9 - (rank - 38), "1");
             }
-            if (i < 21 || i > 22) {
-                if (i == 17 || i == 30) {
-                    switch (i) {
+            if (rank < 21 || rank > 22) {
+                if (rank == 17 || rank == 30) {
+                    switch (rank) {
                         case 17:
                             if (zone.getType02().contains("2")) {
                                 priawayy.replace(3, 4, "1");
@@ -647,7 +646,7 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
                     }
                 }
             } else {
-                switch (i) {
+                switch (rank) {
                     case 21:
                         if (zone.getType02().contains("2")) {
                             priawayx.replace(7, 8, "1");
@@ -679,23 +678,23 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
         Iterator<Zone> pstIterator = this.changeZones.iterator();
         while (pstIterator.hasNext()) {
             Zone zone = pstIterator.next();
-            int i = Integer.parseInt(zone.getRank());
+            int rank = Integer.parseInt(zone.getRank());
             // Same rank-to-bit mapping again, driven by type03.
-            if (i >= 1 && i <= 8 && zone.getType03().contains("2")) {
-                pstautoj.replace(8 - i, 9 - i, "1");
+            if (rank >= 1 && rank <= 8 && zone.getType03().contains("2")) {
+                pstautoj.replace(8 - rank, 9 - rank, "1");
             }
-            if (i >= 9 && i <= 16 && zone.getType03().contains("2")) {
-                pstautox.replace(8 - (i - 8), 9 - (i - 8), "1");
+            if (rank >= 9 && rank <= 16 && zone.getType03().contains("2")) {
+                pstautox.replace(8 - (rank - 8), 9 - (rank - 8), "1");
             }
-            if (i >= 31 && i <= 38 && zone.getType03().contains("2")) {
-                pstautoy.replace(8 - (i - 30), 9 - (i - 30), "1");
+            if (rank >= 31 && rank <= 38 && zone.getType03().contains("2")) {
+                pstautoy.replace(8 - (rank - 30), 9 - (rank - 30), "1");
             }
-            if (i >= 39 && i <= 46 && zone.getType03().contains("2")) {
-                pstawayj.replace(8 - (i - 38), 9 - (i - 38), "1");
+            if (rank >= 39 && rank <= 46 && zone.getType03().contains("2")) {
+                pstawayj.replace(8 - (rank - 38), 9 - (rank - 38), "1");
             }
-            if (i < 21 || i > 22) {
-                if (i == 17 || i == 30) {
-                    switch (i) {
+            if (rank < 21 || rank > 22) {
+                if (rank == 17 || rank == 30) {
+                    switch (rank) {
                         case 17:
                             if (zone.getType03().contains("2")) {
                                 pstawayy.replace(3, 4, "1");
@@ -709,7 +708,7 @@ public class BaseChooseZoneActivity extends BaseDevelopActivity implements View.
                     }
                 }
             } else {
-                switch (i) {
+                switch (rank) {
                     case 21:
                         if (zone.getType03().contains("2")) {
                             pstawayx.replace(7, 8, "1");

@@ -42,8 +42,7 @@ public class SetZoneTypeActivity extends BaseActivity implements View.OnClickLis
         type07 = findViewById(R.id.type07);
         type08 = findViewById(R.id.type08);
         //显示当前type
-        int tp = Integer.parseInt(type);
-        switch (tp) {
+        switch (Integer.parseInt(type)) {
             case 0:
                 type01.setChecked(true);
                 break;

@@ -72,15 +72,15 @@ public class AllZoneActivity extends BaseChooseZoneActivity {
     }
 
     @Override
-    protected void developCallBack(int security_level, long ident, byte[] buffer) {
-        super.developCallBack(security_level, ident, buffer);
+    protected void developCallBack(int pktType, long ident, byte[] buffer) {
+        super.developCallBack(pktType, ident, buffer);
         StringBuilder sBuilder = new StringBuilder();
-        if (security_level == 7) {
-            sBuilder.append("MacBee Cache, type:").append(security_level).append(", ident:").append(ident).append("\n");
-        } else if (security_level == 8) {// 报警数据
+        if (pktType == 7) {
+            sBuilder.append("MacBee Cache, type:").append(pktType).append(", ident:").append(ident).append("\n");
+        } else if (pktType == 8) {// 报警数据
             String alarmMsg = new String(buffer);// 报警原文
             LogHelp.logDebug("Recv Alarm Message ： " + alarmMsg);
-            sBuilder.append("报警Recv, type:").append(security_level).append(", ident:").append(ident).append("\n");
+            sBuilder.append("报警Recv, type:").append(pktType).append(", ident:").append(ident).append("\n");
         } else if (buffer.length == 0 || (buffer[0] & 0x000000ff) == 0x92) {
             return;
         } else {

@@ -121,14 +121,14 @@ public class ZoneMonitoringActivity extends BaseChooseZoneActivity {
                 // 0xA3. Only one of the two switches can match a given reply.
                 switch (buffer[2]) {
                     case -109:
-                        int command1 = buffer[3] & 0xff;
+                        int command = buffer[3] & 0xff;
                         // A 1 in byte 4 marks an error reply, and byte 5 carries the result code
                         // shown in the toast.
                         if ((buffer[4] & 0xff) == 1) {
                             int result = buffer[5] & 0xff;
                             ToastUtil.toastError(this, result);
                         } else {
-                            switch (command1) {
+                            switch (command) {
                                 case 3:
                                     if (isSetZone) {
                                         isSetZone = false;
