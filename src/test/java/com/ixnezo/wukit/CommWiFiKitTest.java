@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInHosts;
 
-/** The kit's jobs as the app calls them, through the native stand-in and its simulated hosts. */
+/** The kit's calls as the app makes them, through the native stand-in and its simulated hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class CommWiFiKitTest {
 	private static final String SN1 = "100000000001", SN2 = "100000000002";

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules under the kit's jobs: result maps, mappers, pump, dispatcher and filter, listeners. */
+/** The rules under the kit's calls: result maps, mappers, pump, dispatcher and filter, listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class KitEventRulesTest {
 	private final List<int[]> got = new ArrayList<>();

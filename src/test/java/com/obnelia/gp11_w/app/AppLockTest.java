@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the app password from the lock icon, asked again after the screen went off and at a fresh start. */
+/** The app password from the lock icon, asked again after the screen went off and at a fresh start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
     private final Context app = RuntimeEnvironment.getApplication();

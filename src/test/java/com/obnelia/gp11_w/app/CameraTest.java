@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 17 and 18: add a camera, watch, rename and delete it; the home screen's camera-cloud login. */
+/** Add a camera, watch, rename and delete it; the home screen's camera-cloud login. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
     private final Context app = RuntimeEnvironment.getApplication();

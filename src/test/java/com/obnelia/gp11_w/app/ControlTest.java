@@ -56,7 +56,7 @@ import standin.StandInHosts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-8 as a user runs them (arming, alarm history, alarm notifications) and the reply frame checks. */
+/** Arming, alarm history and alarm notifications as a user runs them, and the reply frame checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlTest {
     static final long SN = 100000000001L;

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The host jobs as a user runs them: start, add (Wi-Fi config, LAN, serial number), edit, delete. */
+/** Hosts as a user handles them: start, add (Wi-Fi config, LAN, serial number), edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class HostsTest {
     static final String SN1 = "100000000001", SN3 = "100000000003", SN4 = "100000000004";

@@ -51,7 +51,7 @@ import java.util.function.BooleanSupplier;
 import standin.AlarmHost;
 import standin.StandInHosts;
 
-/** The settings screens of Pager03 (jobs 10-15) against a stand-in host. */
+/** The settings screens of Pager03 against a stand-in host. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String SN = "100000000001";

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the zone screens of GSMActivity's second page, against the stand-in host 100000000001. */
+/** The zone screens of GSMActivity's second page, against the stand-in host 100000000001. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneTest {
     static final String SN = "100000000001";
