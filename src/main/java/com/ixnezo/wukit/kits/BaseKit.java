@@ -145,8 +145,8 @@ public class BaseKit implements KitLanApi,KitCommApi,KitConfigApi,KitMacBeeDevel
 	}
 	/**
 	 * The user is added locally, then looked up by name and logged in. It returns MACBEE_ERR_INNER
-	 * when the name is not found, MACBEE_ERR_EXIST when adding failed, a mapped code when login fails, and the user
-	 * handle on success.
+	 * when the name is not found, MACBEE_ERR_EXIST when adding failed, a mapped code when login
+	 * fails, and the user handle on success.
 	 */
 	@Override
 	public int macbeeAddDevice(String name, String passwd) {
